@@ -1,0 +1,37 @@
+package com.belbevex.drinkanim.client;
+
+import com.belbevex.drinkanim.math.BottleMotion;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ItemParticleOption;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.item.ItemStack;
+
+public final class JarEatingParticles {
+    private JarEatingParticles() {
+    }
+
+    /** Whether a vanilla eating particle near the eyes should be hidden during the drink animation. */
+    public static boolean hide(ParticleOptions particle, double x, double y, double z) {
+        // Particles spawned by FoodEatingParticles itself are never hidden.
+        if (FoodEatingParticles.emitting()) return false;
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (!(particle instanceof ItemParticleOption item) || minecraft.f_91074_ == null ||
+                !minecraft.f_91066_.m_92176_().m_90612_() ||
+                DrinkController.action() != BottleMotion.Action.DRINK ||
+                !DrinkController.profile().jam() && !DrinkController.profile().food()) {
+            return false;
+        }
+        double age = DrinkController.age(1);
+        // Same sip window as the sound filter in ClientEvents. Food hides for the whole drink, jam
+        // only inside the window.
+        double sip = 48 + BottleMotion.sipTicks(DrinkController.duration());
+        boolean active = DrinkController.profile().food() ||
+                age >= sip - DrinkController.duration() - 1 && age <= sip + 8;
+        // Only item particles matching the rendered stack are hidden, and only where m_82531_ is
+        // below 1.44 (1.2 squared).
+        return active && ItemStack.m_150942_(item.m_123718_(),
+                DrinkController.renderStack(minecraft.f_91074_.m_21205_())) &&
+                minecraft.f_91074_.m_146892_().m_82531_(x, y, z) < 1.44;
+    }
+}

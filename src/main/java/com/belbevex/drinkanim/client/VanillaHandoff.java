@@ -1,0 +1,87 @@
+package com.belbevex.drinkanim.client;
+
+import com.belbevex.drinkanim.math.VanillaEquipTransition;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Lowers the previously shown item through the vanilla equip height, then raises the new one.
+ */
+public final class VanillaHandoff {
+    private static final VanillaEquipTransition MOTION = new VanillaEquipTransition();
+    private static ItemStack displayed = ItemStack.f_41583_;
+    private static ItemStack beforeTick = ItemStack.f_41583_;
+    private static float beforeHeight = 1f;
+
+    public interface EquipAccess {
+        void livelyBites$equip(ItemStack stack, float previous, float height);
+    }
+
+    public static boolean active() { return MOTION.active(); }
+
+    public static boolean lowering() { return active() && MOTION.lowering(); }
+
+    public static float height() { return MOTION.height(); }
+
+    public static void remember(ItemStack stack, float height) {
+        // Recorded only while idle, so lower() starts from the stack and height seen before the
+        // handoff.
+        if (!active()) {
+            beforeTick = stack;
+            beforeHeight = height;
+        }
+    }
+
+    public static void lower() {
+        // Copied so changes to the live stack do not alter the displayed one.
+        displayed = beforeTick.m_41777_();
+        MOTION.begin(true, beforeHeight);
+        apply();
+    }
+
+    public static void raise(ItemStack stack) {
+        displayed = stack.m_41777_();
+        MOTION.begin(false, 0f);
+        apply();
+    }
+
+    /** @return whether lowering has just finished while the handoff is supported. */
+    public static boolean tick(ItemStack current, boolean punchQueued) {
+        if (!active()) return false;
+        // If the held item changes during a raise, lowering restarts from the current height
+        // instead of jumping.
+        if (!MOTION.lowering() && !ItemStack.m_150942_(displayed, current)) {
+            MOTION.begin(true, MOTION.height());
+        }
+        boolean wasLowering = MOTION.lowering();
+        boolean complete = MOTION.tick();
+        apply();
+        if (!complete) return false;
+        if (wasLowering) {
+            // With a punch queued, a finished lowering stops here and the caller handles the
+            // raise.
+            if (punchQueued) return true;
+            raise(current);
+        }
+        return false;
+    }
+
+    public static void maintain(EquipAccess renderer) {
+        if (active()) renderer.livelyBites$equip(displayed, MOTION.previous(), MOTION.height());
+    }
+
+    private static void apply() {
+        var self = (EquipAccess) Minecraft.m_91087_().f_91063_.f_109055_;
+        self.livelyBites$equip(displayed, MOTION.previous(), MOTION.height());
+    }
+
+    public static void reset() {
+        MOTION.reset();
+        displayed = beforeTick = ItemStack.f_41583_;
+        beforeHeight = 1f;
+    }
+
+    private VanillaHandoff() {
+    }
+}
