@@ -9,8 +9,8 @@ public final class BaguetteWeapon {
      * belbevex:baguettes.
      */
     public static boolean matches(ItemStack stack) {
-        return stack != null && !stack.m_41619_() &&
-            BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString().equals("belbevex:baguettes");
+        return stack != null && !stack.isEmpty() &&
+            BuiltInRegistries.ITEM.getKey(stack.getItem()).toString().equals("belbevex:baguettes");
     }
 
     private BaguetteWeapon() {}

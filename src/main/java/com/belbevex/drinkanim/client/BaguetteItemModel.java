@@ -27,9 +27,9 @@ public final class BaguetteItemModel extends BakedModelWrapper<BakedModel> {
         this.held = held;
         // The four hand transforms come from the held model; head, gui, ground and fixed stay from
         // the original.
-        ItemTransforms h = held.m_7442_(), o = original.m_7442_();
-        transforms = new ItemTransforms(h.f_111787_, h.f_111788_, h.f_111789_, h.f_111790_,
-            o.f_111791_, o.f_111792_, o.f_111793_, o.f_111794_);
+        ItemTransforms h = held.getTransforms(), o = original.getTransforms();
+        transforms = new ItemTransforms(h.thirdPersonLeftHand, h.thirdPersonRightHand, h.firstPersonLeftHand, h.firstPersonRightHand,
+            o.head, o.gui, o.ground, o.fixed);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class BaguetteItemModel extends BakedModelWrapper<BakedModel> {
     }
 
     @Override
-    public ItemTransforms m_7442_() { return transforms; }
+    public ItemTransforms getTransforms() { return transforms; }
 
     @Override
     public BakedModel applyTransform(ItemDisplayContext context, PoseStack pose, boolean left) {

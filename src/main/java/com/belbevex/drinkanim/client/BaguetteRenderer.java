@@ -21,7 +21,7 @@ import org.joml.Vector3f;
 
 /** Renders the baguette as stacked segments and tracks its eating animation. */
 public final class BaguetteRenderer {
-    private static final RenderType LAYER = RenderType.m_110458_(ResourceLocation.fromNamespaceAndPath(
+    private static final RenderType LAYER = RenderType.entityCutoutNoCull(ResourceLocation.fromNamespaceAndPath(
         "belbevex_drink_anim", "textures/baguette/bread.png"));
     private static final BaguetteRigTransition TRANSITION = new BaguetteRigTransition();
     private static String clip = "idle";
@@ -56,7 +56,7 @@ public final class BaguetteRenderer {
 
     public static BottleRig.Frame transition(BottleRig.Frame target, BottleMotion.Action action, double time, float scale) {
         // While the game is paused, keep the last sampled rig.
-        if (Minecraft.m_91087_().m_91104_() && displayedRig != null) return displayedRig;
+        if (Minecraft.getInstance().isPaused() && displayedRig != null) return displayedRig;
         return displayedRig = TRANSITION.sample(target, action, time, scale);
     }
     public static void recordRig(BottleRig.Frame rig, float scale) {
@@ -73,15 +73,15 @@ public final class BaguetteRenderer {
     }
 
     public static void draw(PoseStack pose, MultiBufferSource buffers, int light, int segments) {
-        VertexConsumer buffer = buffers.m_6299_(LAYER);
-        pose.m_85836_();
+        VertexConsumer buffer = buffers.getBuffer(LAYER);
+        pose.pushPose();
         // Offset the loaf below the pose origin.
-        pose.m_252880_(0f, -.3f, 0f);
-        pose.m_85841_(1f, 1f, 1f);
+        pose.translate(0f, -.3f, 0f);
+        pose.scale(1f, 1f, 1f);
         for (int segment = 0; segment < segments; segment++) {
             cube(pose, buffer, light, segment * 3.5f);
         }
-        pose.m_85849_();
+        pose.popPose();
     }
 
     private static void cube(PoseStack pose, VertexConsumer buffer, int light, float y) {
@@ -116,9 +116,9 @@ public final class BaguetteRenderer {
     private static void vertex(PoseStack p, VertexConsumer b, int light,
                                float x, float y, float z, float u, float v, float nx, float ny, float nz) {
         // UVs are given in pixels of a 64 by 32 texture.
-        b.m_252986_(p.m_85850_().m_252922_(), x, y, z).m_6122_(255, 255, 255, 255)
-            .m_7421_(u / 64f, v / 32f).m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-            .m_252939_(p.m_85850_().m_252943_(), nx, ny, nz).m_5752_();
+        b.vertex(p.last().pose(), x, y, z).color(255, 255, 255, 255)
+            .uv(u / 64f, v / 32f).overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+            .normal(p.last().normal(), nx, ny, nz).endVertex();
     }
 
     /**

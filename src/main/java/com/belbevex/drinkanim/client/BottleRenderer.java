@@ -76,7 +76,7 @@ public final class BottleRenderer {
      * "belbevex_drink_anim:orange_wine".
      */
     private static TextureAtlasSprite liquidSprite(String texture) {
-        return Minecraft.m_91087_().m_91258_(TextureAtlas.f_118259_)
+        return Minecraft.getInstance().getTextureAtlas(TextureAtlas.LOCATION_BLOCKS)
                 .apply(ResourceLocation.parse(texture.replace(":textures/", ":")
                         .replace(".png", "")));
     }
@@ -96,10 +96,10 @@ public final class BottleRenderer {
     private static DrinkProfile decorationProfile;
     private static final net.minecraft.client.renderer.RenderType LIQUID_LAYER = net.minecraft
             .client.renderer.RenderType
-            .m_110470_(net.minecraft.client.renderer.texture.TextureAtlas.f_118259_);
+            .entityTranslucentCull(net.minecraft.client.renderer.texture.TextureAtlas.LOCATION_BLOCKS);
     private static final net.minecraft.client.renderer.MultiBufferSource.BufferSource TRANSLUCENT =
             net.minecraft.client.renderer.MultiBufferSource
-                    .m_109898_(new BufferBuilder(65536));
+                    .immediate(new BufferBuilder(65536));
     /**
      * This alpha applies only to the orange liquid; other profiles supply their own.
      */
@@ -107,9 +107,9 @@ public final class BottleRenderer {
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void hand(RenderHandEvent event) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null || !DrinkConfig.ENABLED.get()
-                || !mc.f_91066_.m_92176_().m_90612_()) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null || !DrinkConfig.ENABLED.get()
+                || !mc.options.getCameraType().isFirstPerson()) {
             return;
         }
         if (UprightBaguetteRenderer.render(event)) {
@@ -138,7 +138,7 @@ public final class BottleRenderer {
             // The off hand is hidden while it assists with a supported main-hand item.
             if (assistance > 0
                     && DrinkController.supports(DrinkController.renderStack(
-                            mc.f_91074_.m_21205_()))) {
+                            mc.player.getMainHandItem()))) {
                 event.setCanceled(true);
             }
             return;
@@ -158,7 +158,7 @@ public final class BottleRenderer {
         }
         // Time in ticks including the partial tick. Dividing it by 20 gives seconds, which the
         // decoration and jam state advance on.
-        double time = mc.f_91074_.f_19797_ + event.getPartialTick();
+        double time = mc.player.tickCount + event.getPartialTick();
         BottleMotion.Pose motion = DrinkMotion.sample(profile, rigAction, age,
                 DrinkController.duration(), replacement);
         if (rigAction == BottleMotion.Action.PLACE) {
@@ -177,16 +177,16 @@ public final class BottleRenderer {
         motion = DrinkController.MOVEMENT.apply(motion, event.getPartialTick(),
                 profile.food() ? 0.25 : 0.25 + 0.75 * idleBlend);
         // 1 for a right main arm, -1 for a left one.
-        int side = mc.f_91074_.m_5737_() == HumanoidArm.RIGHT ? 1 : -1;
+        int side = mc.player.getMainArm() == HumanoidArm.RIGHT ? 1 : -1;
         PoseStack pose = event.getPoseStack();
-        pose.m_85836_();
+        pose.pushPose();
         ChocolateCrumbRenderer.draw(pose, event.getMultiBufferSource(),
                 event.getPackedLight(), profile, rigAction, age,
                 DrinkController.duration(), side,
-                mc.f_91074_.m_108564_().equals("slim"),
+                mc.player.getModelName().equals("slim"),
                 DrinkController.eatingVariant());
         Quaternionf camera = DrinkController.renderCamera(event.getPartialTick()).rotation();
-        pose.m_252781_(camera);
+        pose.mulPose(camera);
         if (!DrinkController.active()) {
             motion = PlacementMotion.swing(motion, event.getSwingProgress());
         }
@@ -196,7 +196,7 @@ public final class BottleRenderer {
                 age,
                 DrinkController.duration(),
                 side,
-                mc.f_91074_.m_108564_().equals("slim"),
+                mc.player.getModelName().equals("slim"),
                 profile);
         if (profile.food()) {
             rig = BaguetteRenderer.transition(rig, rigAction, time, profile.renderScale());
@@ -213,24 +213,24 @@ public final class BottleRenderer {
             decorationProfile = profile;
         }
         // Decoration motion does not advance while the game is paused.
-        if (!mc.m_91104_()) {
+        if (!mc.isPaused()) {
             DECORATIONS.advance(time / 20.0, rig.bottle().position(),
                 rig.bottle().rotation(), DrinkController.SLOSH.x(event.getPartialTick()),
                 DrinkController.SLOSH.z(event.getPartialTick()));
         }
         // Cap decorations are only advanced when the profile has any.
-        if (!mc.m_91104_()
+        if (!mc.isPaused()
                 && DecorationMotion.parts(profile).stream()
                         .anyMatch(DecorationMotion.Part::capAttached)) {
             // Only this profile id takes the camera path; other cap decorations get no slosh
             // input.
             if (profile.id().equals("kaleidoscope_world_liquor:dassai")) {
                 // This profile's cap decorations also follow the camera position and orientation.
-                Camera view = mc.f_91063_.m_109153_();
-                Vec3 eye = view.m_90583_();
+                Camera view = mc.gameRenderer.getMainCamera();
+                Vec3 eye = view.getPosition();
                 CAP_DECORATIONS.advanceWithView(time / 20.0, rig.cork().position(),
-                        rig.cork().rotation(), new Vector3d(eye.f_82479_, eye.f_82480_, eye.f_82481_),
-                        new Quaternionf(view.m_253121_()).mul(camera));
+                        rig.cork().rotation(), new Vector3d(eye.x, eye.y, eye.z),
+                        new Quaternionf(view.rotation()).mul(camera));
             } else {
                 CAP_DECORATIONS.advance(time / 20.0, rig.cork().position(),
                         rig.cork().rotation(), 0, 0);
@@ -241,10 +241,10 @@ public final class BottleRenderer {
         Vector3f framing = BottleFraming.offset(rig, rigAction, age,
                 DrinkController.duration(), replacement, profile, camera);
         float scale = profile.renderScale();
-        pose.m_252880_(framing.x, framing.y, framing.z);
+        pose.translate(framing.x, framing.y, framing.z);
         Quaternionf rotation = rig.bottle().rotation();
         // Matrix from bottle model space (1/16 units) to view space, used to clip the hands.
-        Matrix4f bottleToView = new Matrix4f(pose.m_85850_().m_252922_())
+        Matrix4f bottleToView = new Matrix4f(pose.last().pose())
                 .translate(rig.bottle().position())
                 .scale(scale)
                 .rotate(rotation)
@@ -258,18 +258,18 @@ public final class BottleRenderer {
         if (DrinkController.hidePlacedItem(age)) {
             handMask = new HandClipper.Mask(new Matrix4f(), List.of());
         }
-        if (!mc.f_91074_.m_20145_()) {
+        if (!mc.player.isInvisible()) {
             renderGrip(pose, event.getMultiBufferSource(), event.getPackedLight(),
                     side, rig.hand(), handMask);
         }
         // Once placed, only the hand is drawn.
         if (DrinkController.hidePlacedItem(age)) {
-            pose.m_85849_();
+            pose.popPose();
             return;
         }
         Vector3f cork = rig.cork().position();
         // The helper hand is drawn on the other side only while assistance is positive.
-        if (assistance > 0 && !mc.f_91074_.m_20145_()) {
+        if (assistance > 0 && !mc.player.isInvisible()) {
             renderGrip(pose, event.getMultiBufferSource(), event.getPackedLight(),
                     -side, rig.helper(), handMask);
         }
@@ -284,14 +284,14 @@ public final class BottleRenderer {
         }
         // A detached cap or prop follows its own rig transform around its pivot.
         if (corkVisible && corkDetached) {
-            pose.m_85836_();
-            pose.m_252880_(cork.x, cork.y, cork.z);
-            pose.m_85841_(scale, scale, scale);
-            pose.m_252781_(rig.cork().rotation());
+            pose.pushPose();
+            pose.translate(cork.x, cork.y, cork.z);
+            pose.scale(scale, scale, scale);
+            pose.mulPose(rig.cork().rotation());
             // Cap pivots are in model pixels, so dividing by 16 gives block units; a pivot of 8
             // becomes 0.5. The transform moves the pivot to the origin before the rotation and
             // scale above apply, so the cap turns about its pivot.
-            pose.m_252880_(
+            pose.translate(
                 -profile.capPivot()[0] / 16f,
                 -profile.capPivot()[1] / 16f,
                 -profile.capPivot()[2] / 16f);
@@ -305,33 +305,33 @@ public final class BottleRenderer {
                         event.getPackedLight(), profile,
                         DrinkMotion.capLift(profile, age));
             } else {
-                mc.m_91291_().m_115189_(
-                    mc.m_91304_().getModel(model(servingModel)), stack,
-                    event.getPackedLight(), OverlayTexture.f_118083_, pose,
+                mc.getItemRenderer().renderModelLists(
+                    mc.getModelManager().getModel(model(servingModel)), stack,
+                    event.getPackedLight(), OverlayTexture.NO_OVERLAY, pose,
                     event.getMultiBufferSource()
-                        .m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_)));
+                        .getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)));
             }
             // The liquid normal is not computed until after the body transform, so detached cap
             // decorations get a flat up normal here.
             drawDecorations(pose, event.getMultiBufferSource(),
                     event.getPackedLight(), stack, profile, CAP_DECORATIONS, true,
                     new LiquidMesh.V(0, 1, 0), motion.fill());
-            pose.m_85849_();
+            pose.popPose();
         }
         // All remaining bottle parts share the body transform.
         Vector3f pivot = rig.bottle().position();
-        pose.m_252880_(pivot.x, pivot.y, pivot.z);
-        pose.m_85841_(scale, scale, scale);
-        pose.m_252781_(rotation);
+        pose.translate(pivot.x, pivot.y, pivot.z);
+        pose.scale(scale, scale, scale);
+        pose.mulPose(rotation);
         // Food is drawn in the body frame and returns before any liquid work.
         if (profile.food()) {
             BaguetteRenderer.draw(pose, event.getMultiBufferSource(),
                     event.getPackedLight());
-            pose.m_85849_();
+            pose.popPose();
             return;
         }
         // This -0.3 matches the lift in bottleToView above.
-        pose.m_85837_(0.0, -0.3, 0.0);
+        pose.translate(0.0, -0.3, 0.0);
         double sx = DrinkController.SLOSH.x(event.getPartialTick());
         double sz = DrinkController.SLOSH.z(event.getPartialTick());
         // Surface ripple grows with slosh energy, capped.
@@ -339,23 +339,23 @@ public final class BottleRenderer {
                 + Math.min(0.06, DrinkController.SLOSH.energy() * 0.08))
                 * Math.sin(time * 0.48);
         LiquidMesh.V normal = LiquidSurface.normal(
-                profile, rotation, mc.f_91074_.m_146909_(), sx, sz, ripple);
+                profile, rotation, mc.player.getXRot(), sx, sz, ripple);
         if (profile.jam()) {
             if (decorationProfile != profile) JAM_LIQUID.reset();
             // Jam replaces the surface normal with its own state, but it is still limited by the
             // fill level just below.
-            normal = JAM_LIQUID.sample(time / 20.0, rotation, mc.f_91074_.m_146909_(), sx, sz);
+            normal = JAM_LIQUID.sample(time / 20.0, rotation, mc.player.getXRot(), sx, sz);
         }
         normal = LiquidSurface.contained(profile, normal, motion.fill());
         drawBottle(pose, event.getMultiBufferSource(), event.getPackedLight(),
                 stack, normal, motion.fill(), time, profile,
                 profile.jam() && JamAnimations.open(
                         rigAction, age, DrinkController.duration(), replacement));
-        pose.m_85836_();
-        pose.m_85837_(-0.5, 0.0, -0.5);
+        pose.pushPose();
+        pose.translate(-0.5, 0.0, -0.5);
         drawDecorations(pose, event.getMultiBufferSource(), event.getPackedLight(),
                 stack, profile, DECORATIONS, false, normal, motion.fill());
-        pose.m_85849_();
+        pose.popPose();
         // The flap is drawn after the body, in the same frame.
         if (profile.can()) {
             drawCanFlap(pose, event.getMultiBufferSource(), event.getPackedLight(), stack,
@@ -364,89 +364,89 @@ public final class BottleRenderer {
         }
         // An attached cap sits on the neck; a can's tab turns about its hinge.
         if (corkVisible && !corkDetached) {
-            pose.m_85836_();
-            pose.m_85837_(-0.5, profile.neckJoin(), -0.5);
+            pose.pushPose();
+            pose.translate(-0.5, profile.neckJoin(), -0.5);
             if (profile.can()) {
                 float[] hinge = profile.capPivot();
-                pose.m_252880_(hinge[0] / 16f, hinge[1] / 16f, hinge[2] / 16f);
+                pose.translate(hinge[0] / 16f, hinge[1] / 16f, hinge[2] / 16f);
                 // The tab turns by tabAngle degrees about its hinge in pixels; both translations
                 // must use the same hinge.
-                pose.m_252781_(new Quaternionf().rotateX(
+                pose.mulPose(new Quaternionf().rotateX(
                         (float) Math.toRadians(DrinkMotion.tabAngle(rigAction, age,
                                 DrinkController.duration()))));
-                pose.m_252880_(
+                pose.translate(
                         -hinge[0] / 16f, -hinge[1] / 16f, -hinge[2] / 16f);
             }
             if (BottleClosures.longCork(profile)) {
                 NeckRenderer.cork(pose, event.getMultiBufferSource(),
                         event.getPackedLight(), profile, 0);
             } else {
-                mc.m_91291_().m_115189_(
-                    mc.m_91304_().getModel(model(profile.capModel())), stack,
-                    event.getPackedLight(), OverlayTexture.f_118083_, pose,
+                mc.getItemRenderer().renderModelLists(
+                    mc.getModelManager().getModel(model(profile.capModel())), stack,
+                    event.getPackedLight(), OverlayTexture.NO_OVERLAY, pose,
                     event.getMultiBufferSource()
-                        .m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_)));
+                        .getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)));
             }
             drawDecorations(pose, event.getMultiBufferSource(),
                     event.getPackedLight(), stack, profile, CAP_DECORATIONS, true,
                     normal, motion.fill());
-            pose.m_85849_();
+            pose.popPose();
         }
         // Nothing is drawn unless the reveal amount is positive.
         if (DrinkMotion.neckReveal(profile, rigAction, age,
                 DrinkController.duration(), replacement) > 0) {
-            pose.m_85836_();
-            pose.m_85837_(-0.5, profile.neckJoin(), -0.5);
+            pose.pushPose();
+            pose.translate(-0.5, profile.neckJoin(), -0.5);
             NeckRenderer.render(pose, event.getMultiBufferSource(),
                     event.getPackedLight(), stack,
                     DrinkMotion.neckReveal(profile, rigAction, age,
                             DrinkController.duration(), replacement), profile);
-            pose.m_85849_();
+            pose.popPose();
         }
         // When the separate translucent buffer was used, flush the supplied
         // source first and then the translucent one.
         if (liquidBuffers(event.getMultiBufferSource()) == TRANSLUCENT) {
             if (event.getMultiBufferSource() instanceof
                     net.minecraft.client.renderer.MultiBufferSource.BufferSource source) {
-                source.m_109911_();
+                source.endBatch();
             }
-            TRANSLUCENT.m_109911_();
+            TRANSLUCENT.endBatch();
         }
-        pose.m_85849_();
+        pose.popPose();
     }
 
     /** Draws the profile's decoration parts that are (or are not) attached to the cap. */
     private static void drawDecorations(PoseStack pose, MultiBufferSource buffers,
             int light, ItemStack stack, DrinkProfile profile, DecorationMotion.State state,
             boolean capAttached, LiquidMesh.V normal, double fill) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         for (DecorationMotion.Part part : DecorationMotion.parts(profile)) {
             if (part.capAttached() != capAttached) continue;
             // Non-rigid ribbons are drawn by RibbonRenderer and never receive a transform here.
             if (part.ribbon() != null && !part.ribbon().rigid()) {
-                RibbonRenderer.render(mc.m_91304_().getModel(model(part.model())),
-                    part, state, pose, buffers.m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_)),
+                RibbonRenderer.render(mc.getModelManager().getModel(model(part.model())),
+                    part, state, pose, buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)),
                     light);
                 continue;
             }
             DecorationMotion.Transform transform = state.transform(part, profile,
                     normal, fill, DrinkController.action(),
-                    DrinkController.age(mc.m_91296_()),
+                    DrinkController.age(mc.getFrameTime()),
                     DrinkController.duration());
             float[] pivot = part.pivot();
             Vector3f offset = transform.offset();
-            pose.m_85836_();
+            pose.pushPose();
             // The offset moves the pivot itself, so the rotation applies about the moved pivot.
-            pose.m_252880_((pivot[0] + offset.x) / 16f,
+            pose.translate((pivot[0] + offset.x) / 16f,
                 (pivot[1] + offset.y) / 16f, (pivot[2] + offset.z) / 16f);
-            pose.m_252781_(transform.rotation());
-            pose.m_252880_(-pivot[0] / 16f, -pivot[1] / 16f, -pivot[2] / 16f);
-            mc.m_91291_().m_115189_(mc.m_91304_().getModel(model(part.model())),
-                stack, light, OverlayTexture.f_118083_, pose,
+            pose.mulPose(transform.rotation());
+            pose.translate(-pivot[0] / 16f, -pivot[1] / 16f, -pivot[2] / 16f);
+            mc.getItemRenderer().renderModelLists(mc.getModelManager().getModel(model(part.model())),
+                stack, light, OverlayTexture.NO_OVERLAY, pose,
                 part.kind() == DecorationMotion.Kind.ICE
-                    ? new AlphaConsumer(liquidBuffers(buffers).m_6299_(LIQUID_LAYER), 0.68f)
-                    : buffers.m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_)));
-            pose.m_85849_();
+                    ? new AlphaConsumer(liquidBuffers(buffers).getBuffer(LIQUID_LAYER), 0.68f)
+                    : buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)));
+            pose.popPose();
         }
     }
 
@@ -476,14 +476,14 @@ public final class BottleRenderer {
                         drawContainerLiquid(pose, buffers, light, normal, fill, time, profile,
                                         LiquidTint.color(profile, stack));
                 }
-        pose.m_85836_();
-        pose.m_85837_(-0.5, 0.0, -0.5);
-        Minecraft mc = Minecraft.m_91087_();
-        RenderType bodyLayer = RenderType.m_110452_(TextureAtlas.f_118259_);
-        mc.m_91291_().m_115189_(mc.m_91304_().getModel(
+        pose.pushPose();
+        pose.translate(-0.5, 0.0, -0.5);
+        Minecraft mc = Minecraft.getInstance();
+        RenderType bodyLayer = RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS);
+        mc.getItemRenderer().renderModelLists(mc.getModelManager().getModel(
                         model(open ? profile.neckModel() : profile.bodyModel())), stack,
-                light, OverlayTexture.f_118083_, pose, buffers.m_6299_(bodyLayer));
-        pose.m_85849_();
+                light, OverlayTexture.NO_OVERLAY, pose, buffers.getBuffer(bodyLayer));
+        pose.popPose();
     }
 
     /** Draws the profile's liquid regions cut at the current fill level, plus beer foam. */
@@ -493,16 +493,16 @@ public final class BottleRenderer {
         // also stop at 2.5% fill.
         if (fill <= 0 || profile.liquid().isEmpty()) return;
         if (CoconutAnimations.owns(profile) && fill <= 0.025001) return;
-        pose.m_85836_();
+        pose.pushPose();
         // Liquid is built in the lid's or cup's rotated frame, so the surface normal is turned back into it.
         if (profile.can()) {
             DrinkProfile.CanLid lid = profile.canLid();
             float[] origin = lid.origin();
             // The lid origin is measured from the block centre, 8 pixels; an origin of 8 gives no
             // offset, so the yaw turns about the lid.
-            pose.m_252880_((origin[0] - 8f) / 16f, 0, (origin[2] - 8f) / 16f);
-            pose.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(lid.yaw())));
-            pose.m_252880_(-(origin[0] - 8f) / 16f, 0, -(origin[2] - 8f) / 16f);
+            pose.translate((origin[0] - 8f) / 16f, 0, (origin[2] - 8f) / 16f);
+            pose.mulPose(new Quaternionf().rotateY((float) Math.toRadians(lid.yaw())));
+            pose.translate(-(origin[0] - 8f) / 16f, 0, -(origin[2] - 8f) / 16f);
             // The mesh is built inside the lid's yaw-rotated frame. The normal is rotated by the
             // opposite yaw so the surface stays level in view rather than turning with the lid.
             Vector3f local = new Quaternionf().rotateY((float) Math.toRadians(-lid.yaw()))
@@ -514,7 +514,7 @@ public final class BottleRenderer {
             // Same as for the can lid: the pose turns by the cup's liquid yaw while the normal
             // turns back by it.
             float yaw = (float) Math.toRadians(profile.cupShape().liquidYaw());
-            pose.m_252781_(new Quaternionf().rotateY(yaw));
+            pose.mulPose(new Quaternionf().rotateY(yaw));
             Vector3f local = new Quaternionf().rotateY(-yaw)
                     .transform(new Vector3f((float) normal.x(), (float) normal.y(), (float) normal.z()));
             normal = new LiquidMesh.V(local.x, local.y, local.z).unit();
@@ -525,9 +525,9 @@ public final class BottleRenderer {
         MultiBufferSource contentBuffers = profile.breweryMug()
                 ? buffers : liquidBuffers(buffers);
         RenderType contentLayer = profile.breweryMug()
-                ? RenderType.m_110452_(TextureAtlas.f_118259_) : LIQUID_LAYER;
+                ? RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS) : LIQUID_LAYER;
         for (DrinkProfile.Region region : profile.liquid()) {
-            VertexConsumer buffer = contentBuffers.m_6299_(contentLayer);
+            VertexConsumer buffer = contentBuffers.getBuffer(contentLayer);
             TextureAtlasSprite sprite = liquidSprite(region.texture());
             for (LiquidMesh.Face face : ContainerLiquid
                     .exposedFaces(profile.liquid(), region, normal, level)) {
@@ -539,17 +539,17 @@ public final class BottleRenderer {
                             points.get(i), points.get(i + 1), points.get(i + 1))) {
                         LiquidUV.UV uv = LiquidUV.sample(region, face, point);
                         LiquidMesh.V n = face.normal();
-                        buffer.m_252986_(pose.m_85850_().m_252922_(), (float) point.x(),
+                        buffer.vertex(pose.last().pose(), (float) point.x(),
                                 (float) point.y(), (float) point.z())
-                                .m_6122_((color >> 16) & 255, (color >> 8) & 255, color & 255,
+                                .color((color >> 16) & 255, (color >> 8) & 255, color & 255,
                                 // Jam uses fixed alphas for surface and side faces.
                                 profile.jam() ? (face.surface() ? 216 : 238)
                                         : profile.liquidAlpha())
-                                .m_7421_(sprite.m_118367_(uv.u() * 16f),
-                                        sprite.m_118393_(uv.v() * 16f))
-                                .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-                                .m_252939_(pose.m_85850_().m_252943_(), (float) n.x(),
-                                        (float) n.y(), (float) n.z()).m_5752_();
+                                .uv(sprite.getU(uv.u() * 16f),
+                                        sprite.getV(uv.v() * 16f))
+                                .overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+                                .normal(pose.last().normal(), (float) n.x(),
+                                        (float) n.y(), (float) n.z()).endVertex();
                     }
                 }
             }
@@ -558,23 +558,23 @@ public final class BottleRenderer {
         if (BeerFoam.supports(profile)) {
             DrinkProfile.Region region = BeerFoam.region(profile);
             TextureAtlasSprite sprite = liquidSprite(region.texture());
-            VertexConsumer buffer = contentBuffers.m_6299_(contentLayer);
+            VertexConsumer buffer = contentBuffers.getBuffer(contentLayer);
             for (LiquidMesh.Face face : BeerFoam.mesh(profile, normal, fill, time)) {
                 List<LiquidMesh.V> points = face.points();
                 LiquidMesh.V n = face.normal();
                 for (int i = 1; i < points.size() - 1; i++) {
                     for (LiquidMesh.V point : List.of(points.get(0), points.get(i), points.get(i + 1), points.get(i + 1))) {
                         LiquidUV.UV uv = LiquidUV.sample(region, face, point);
-                        buffer.m_252986_(pose.m_85850_().m_252922_(), (float) point.x(), (float) point.y(), (float) point.z())
-                                .m_6122_(255, 255, 255, 255)
-                                .m_7421_(sprite.m_118367_(uv.u() * 16f), sprite.m_118393_(uv.v() * 16f))
-                                .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-                                .m_252939_(pose.m_85850_().m_252943_(), (float) n.x(), (float) n.y(), (float) n.z()).m_5752_();
+                        buffer.vertex(pose.last().pose(), (float) point.x(), (float) point.y(), (float) point.z())
+                                .color(255, 255, 255, 255)
+                                .uv(sprite.getU(uv.u() * 16f), sprite.getV(uv.v() * 16f))
+                                .overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+                                .normal(pose.last().normal(), (float) n.x(), (float) n.y(), (float) n.z()).endVertex();
                     }
                 }
             }
         }
-        pose.m_85849_();
+        pose.popPose();
     }
 
     /** Draws the can's lid flap, opened up to 80 degrees about its hinge. */
@@ -583,38 +583,38 @@ public final class BottleRenderer {
         DrinkProfile.CanLid lid = profile.canLid();
         float[] origin = lid.origin();
         float[] hinge = lid.hinge();
-        pose.m_85836_();
-        pose.m_85837_(-0.5, 0, -0.5);
-        pose.m_252880_(origin[0] / 16f, 0, origin[2] / 16f);
-        pose.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(lid.yaw())));
+        pose.pushPose();
+        pose.translate(-0.5, 0, -0.5);
+        pose.translate(origin[0] / 16f, 0, origin[2] / 16f);
+        pose.mulPose(new Quaternionf().rotateY((float) Math.toRadians(lid.yaw())));
         // After the yaw turn, this moves from the lid origin to the hinge, so the flap rotation
         // happens about the hinge in the lid's frame.
-        pose.m_252880_((hinge[0] - origin[0]) / 16f, hinge[1] / 16f, (hinge[2] - origin[2]) / 16f);
+        pose.translate((hinge[0] - origin[0]) / 16f, hinge[1] / 16f, (hinge[2] - origin[2]) / 16f);
         // Opening 0 is closed and 1 is 80 degrees; 0.5 turns the flap by 40. The negative angle
         // sets the direction it lifts.
-        pose.m_252781_(new Quaternionf().rotateX((float) Math.toRadians(-80 * opening)));
-        pose.m_252880_(-hinge[0] / 16f, -hinge[1] / 16f, -hinge[2] / 16f);
-        Minecraft.m_91087_().m_91291_().m_115189_(
-                Minecraft.m_91087_().m_91304_().getModel(model(lid.flapModel())),
-                stack, light, OverlayTexture.f_118083_, pose,
-                buffers.m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_)));
-        pose.m_85849_();
+        pose.mulPose(new Quaternionf().rotateX((float) Math.toRadians(-80 * opening)));
+        pose.translate(-hinge[0] / 16f, -hinge[1] / 16f, -hinge[2] / 16f);
+        Minecraft.getInstance().getItemRenderer().renderModelLists(
+                Minecraft.getInstance().getModelManager().getModel(model(lid.flapModel())),
+                stack, light, OverlayTexture.NO_OVERLAY, pose,
+                buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)));
+        pose.popPose();
     }
 
     private static void renderGrip(PoseStack pose, MultiBufferSource buffers,
             int light, int side, BottleRig.Transform transform, HandClipper.Mask mask) {
-        Minecraft mc = Minecraft.m_91087_();
-        pose.m_85836_();
+        Minecraft mc = Minecraft.getInstance();
+        pose.pushPose();
         Vector3f grip = transform.position();
-        pose.m_252880_(grip.x, grip.y, grip.z);
-        pose.m_252781_(transform.rotation());
+        pose.translate(grip.x, grip.y, grip.z);
+        pose.mulPose(transform.rotation());
         // The arm is drawn at 70% size around the grip position.
         float armScale = 0.7f;
-        pose.m_85841_(armScale, armScale, armScale);
-        boolean slim = mc.f_91074_.m_108564_().equals("slim");
+        pose.scale(armScale, armScale, armScale);
+        boolean slim = mc.player.getModelName().equals("slim");
         // When the compatibility path draws the arm itself, the vanilla arm is skipped.
         if (ModelAnimationCompat.renderModelArm(pose, buffers, light, side, slim, mask)) {
-            pose.m_85849_();
+            pose.popPose();
             return;
         }
 
@@ -622,36 +622,36 @@ public final class BottleRenderer {
         // the mask; their previous pose and visibility are restored afterwards.
         ModelPart arm = VanillaHands.part(slim, side, false);
         ModelPart sleeve = VanillaHands.part(slim, side, true);
-        PartPose armPose = arm.m_171308_();
-        PartPose sleevePose = sleeve.m_171308_();
-        boolean armVisible = arm.f_104207_;
-        boolean sleeveVisible = sleeve.f_104207_;
+        PartPose armPose = arm.storePose();
+        PartPose sleevePose = sleeve.storePose();
+        boolean armVisible = arm.visible;
+        boolean sleeveVisible = sleeve.visible;
         try {
-            arm.m_171322_(PartPose.f_171404_);
-            sleeve.m_171322_(PartPose.f_171404_);
-            arm.f_104207_ = true;
-            sleeve.f_104207_ = true;
+            arm.loadPose(PartPose.ZERO);
+            sleeve.loadPose(PartPose.ZERO);
+            arm.visible = true;
+            sleeve.visible = true;
             VanillaHands.toPalmSpace(pose, slim, side);
-            RenderType skinLayer = RenderType.m_110446_(mc.f_91074_.m_108560_());
-            arm.m_104301_(pose, new HandClipper(buffers.m_6299_(skinLayer), mask),
-                    light, OverlayTexture.f_118083_);
-            if (mc.f_91074_.m_36170_(side > 0
+            RenderType skinLayer = RenderType.entitySolid(mc.player.getSkinTextureLocation());
+            arm.render(pose, new HandClipper(buffers.getBuffer(skinLayer), mask),
+                    light, OverlayTexture.NO_OVERLAY);
+            if (mc.player.isModelPartShown(side > 0
                     ? PlayerModelPart.RIGHT_SLEEVE : PlayerModelPart.LEFT_SLEEVE)) {
-                sleeve.m_104301_(pose, new HandClipper(buffers.m_6299_(RenderType.m_110473_(mc.f_91074_.m_108560_())), mask),
-                        light, OverlayTexture.f_118083_);
+                sleeve.render(pose, new HandClipper(buffers.getBuffer(RenderType.entityTranslucent(mc.player.getSkinTextureLocation())), mask),
+                        light, OverlayTexture.NO_OVERLAY);
             }
         } finally {
-            arm.m_171322_(armPose);
-            sleeve.m_171322_(sleevePose);
-            arm.f_104207_ = armVisible;
-            sleeve.f_104207_ = sleeveVisible;
-            pose.m_85849_();
+            arm.loadPose(armPose);
+            sleeve.loadPose(sleevePose);
+            arm.visible = armVisible;
+            sleeve.visible = sleeveVisible;
+            pose.popPose();
         }
     }
 
     private static void drawLiquid(PoseStack pose, MultiBufferSource buffers, int light,
             LiquidMesh.V normal, double fill, double time) {
-        VertexConsumer buffer = liquidBuffers(buffers).m_6299_(LIQUID_LAYER);
+        VertexConsumer buffer = liquidBuffers(buffers).getBuffer(LIQUID_LAYER);
         for (LiquidMesh.Face face : LiquidMesh.build(normal, fill)) {
             List<LiquidMesh.V> points = face.points();
             for (int i = 1; i < points.size() - 1; i++) {
@@ -699,11 +699,11 @@ public final class BottleRenderer {
         }
         LiquidMesh.V n = face.normal();
         TextureAtlasSprite sprite = liquidSprite(TEXTURE.toString());
-        buffer.m_252986_(pose.m_85850_().m_252922_(), (float) p.x(), (float) p.y(), (float) p.z())
-                .m_6122_(255, 255, 255, LIQUID_ALPHA)
-                .m_7421_(sprite.m_118367_(u), sprite.m_118393_(v))
-                .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-                .m_252939_(pose.m_85850_().m_252943_(), (float) n.x(), (float) n.y(), (float) n.z())
-                .m_5752_();
+        buffer.vertex(pose.last().pose(), (float) p.x(), (float) p.y(), (float) p.z())
+                .color(255, 255, 255, LIQUID_ALPHA)
+                .uv(sprite.getU(u), sprite.getV(v))
+                .overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+                .normal(pose.last().normal(), (float) n.x(), (float) n.y(), (float) n.z())
+                .endVertex();
     }
 }

@@ -34,15 +34,15 @@ final class ChocolateCrumbRenderer {
         List<ChocolateCrumbs.Crumb> crumbs = ChocolateCrumbs.sample(p, action, t, duration, side, slim, variant);
         // Returns before touching the atlas or the buffer when there is nothing to draw.
         if (crumbs.isEmpty()) return;
-        TextureAtlasSprite sprite = Minecraft.m_91087_().m_91258_(TextureAtlas.f_118259_)
+        TextureAtlasSprite sprite = Minecraft.getInstance().getTextureAtlas(TextureAtlas.LOCATION_BLOCKS)
             .apply(TEXTURE);
         // The sprite's UVs are only valid because this layer binds the same atlas the sprite was
         // taken from.
-        VertexConsumer layer = buffers.m_6299_(RenderType.m_110458_(TextureAtlas.f_118259_));
+        VertexConsumer layer = buffers.getBuffer(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS));
         for (var c : crumbs) {
-            pose.m_85836_();
-            pose.m_252880_(c.position().x, c.position().y, c.position().z);
-            pose.m_252781_(new Quaternionf().rotateXYZ(c.spin(), c.spin() * .7f, c.spin() * .3f));
+            pose.pushPose();
+            pose.translate(c.position().x, c.position().y, c.position().z);
+            pose.mulPose(new Quaternionf().rotateXYZ(c.spin(), c.spin() * .7f, c.spin() * .3f));
             float h = c.size() / 2;
             // Each crumb index picks one of four texture cells.
             float u = 4.6f + (c.index() % 4) * .6f, v = 6.55f;
@@ -55,13 +55,13 @@ final class ChocolateCrumbRenderer {
                 // matching side of the cube.
                 xyz[face[3]] = s * h; xyz[face[4]] = q * h; xyz[face[5]] = h * (face[0] + face[1] + face[2]);
                 // Within the sprite, each face spans 0.44 in u and 0.4 in v from the crumb's cell.
-                layer.m_252986_(pose.m_85850_().m_252922_(), xyz[0], xyz[1], xyz[2])
-                    .m_6122_(255, 255, 255, 255)
-                    .m_7421_(sprite.m_118367_(u + (s + 1) * .22f), sprite.m_118393_(v + (q + 1) * .2f))
-                    .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-                    .m_252939_(pose.m_85850_().m_252943_(), face[0], face[1], face[2]).m_5752_();
+                layer.vertex(pose.last().pose(), xyz[0], xyz[1], xyz[2])
+                    .color(255, 255, 255, 255)
+                    .uv(sprite.getU(u + (s + 1) * .22f), sprite.getV(v + (q + 1) * .2f))
+                    .overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+                    .normal(pose.last().normal(), face[0], face[1], face[2]).endVertex();
             }
-            pose.m_85849_();
+            pose.popPose();
         }
     }
     private ChocolateCrumbRenderer() {}

@@ -31,22 +31,22 @@ public final class ClientEvents {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void key(InputEvent.Key event) {
         if (event.getAction() != GLFW.GLFW_PRESS) return;
-        Minecraft minecraft = Minecraft.m_91087_();
-        // Ignored while f_91080_ is set, when there is no player, or when the held item is not
+        Minecraft minecraft = Minecraft.getInstance();
+        // Ignored while screen is set, when there is no player, or when the held item is not
         // supported.
-        if (minecraft.f_91080_ != null || minecraft.f_91074_ == null ||
-                !DrinkController.supports(minecraft.f_91074_.m_21205_())) return;
+        if (minecraft.screen != null || minecraft.player == null ||
+                !DrinkController.supports(minecraft.player.getMainHandItem())) return;
 
-        InputConstants.Key key = InputConstants.m_84827_(event.getKey(), event.getScanCode());
+        InputConstants.Key key = InputConstants.getKey(event.getKey(), event.getScanCode());
         KeyMapping drink = DrinkKeys.drinkKey();
         if (drink.isActiveAndMatches(key)) {
-            // m_90859_ is called until it reports false so this press is not acted on a second
+            // consumeClick is called until it reports false so this press is not acted on a second
             // time after the animation starts.
-            while (drink.m_90859_()) {
+            while (drink.consumeClick()) {
             }
             DrinkController.start(BottleMotion.Action.DRINK);
         } else if (DrinkKeys.INSPECT.isActiveAndMatches(key)) {
-            while (DrinkKeys.INSPECT.m_90859_()) {
+            while (DrinkKeys.INSPECT.consumeClick()) {
             }
             inspect(key);
         }
@@ -57,24 +57,24 @@ public final class ClientEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void mouse(InputEvent.MouseButton.Pre event) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (event.getAction() != GLFW.GLFW_PRESS || minecraft.f_91080_ != null ||
-                minecraft.f_91074_ == null) return;
+        Minecraft minecraft = Minecraft.getInstance();
+        if (event.getAction() != GLFW.GLFW_PRESS || minecraft.screen != null ||
+                minecraft.player == null) return;
         // Any press during a running animation other than PLACE only stops that animation. It
         // never starts a new one in the same click.
         if (DrinkController.active() && DrinkController.action() != BottleMotion.Action.PLACE) {
             // Read before cancel() so it reflects the animation being stopped.
             boolean food = DrinkController.profile().food();
             DrinkController.cancel();
-            // Only food animations swallow the f_92095_ button. Any other button still passes
+            // Only food animations swallow the keyUse button. Any other button still passes
             // through after cancelling.
-            if (food && minecraft.f_91066_.f_92095_.m_90830_(event.getButton())) {
+            if (food && minecraft.options.keyUse.matchesMouse(event.getButton())) {
                 event.setCanceled(true);
             }
             return;
         }
-        if (!DrinkController.supports(minecraft.f_91074_.m_21205_())) return;
-        InputConstants.Key mouse = InputConstants.Type.MOUSE.m_84895_(event.getButton());
+        if (!DrinkController.supports(minecraft.player.getMainHandItem())) return;
+        InputConstants.Key mouse = InputConstants.Type.MOUSE.getOrCreate(event.getButton());
         if (DrinkKeys.drinkKey().isActiveAndMatches(mouse)) {
             DrinkController.start(BottleMotion.Action.DRINK);
             event.setCanceled(true);
@@ -85,17 +85,17 @@ public final class ClientEvents {
     }
 
     private static void inspect(InputConstants.Key key) {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // When the mod is enabled and nativeHand() holds, other mappings with a
         // "key.punchy.triggerable." prefix or the "key.punchy.inspect" name bound to the same key
         // are set false and drained. One press then starts only this inspect.
         if (DrinkConfig.ENABLED.get() && PunchyBaguette.nativeHand()) {
-            for (KeyMapping mapping : minecraft.f_91066_.f_92059_) {
-                if ((mapping.m_90860_().startsWith("key.punchy.triggerable.") ||
-                        mapping.m_90860_().equals("key.punchy.inspect")) &&
+            for (KeyMapping mapping : minecraft.options.keyMappings) {
+                if ((mapping.getName().startsWith("key.punchy.triggerable.") ||
+                        mapping.getName().equals("key.punchy.inspect")) &&
                         mapping.isActiveAndMatches(key)) {
-                    mapping.m_7249_(false);
-                    while (mapping.m_90859_()) {
+                    mapping.setDown(false);
+                    while (mapping.consumeClick()) {
                     }
                 }
             }
@@ -114,9 +114,9 @@ public final class ClientEvents {
 
     @SubscribeEvent
     public static void camera(ViewportEvent.ComputeCameraAngles event) {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         if (!DrinkController.renderable() || DrinkController.vanillaUseActive() ||
-                minecraft.f_91074_ == null || minecraft.f_91066_.m_92176_().m_90612_() == false ||
+                minecraft.player == null || minecraft.options.getCameraType().isFirstPerson() == false ||
                 !DrinkConfig.ENABLED.get()) return;
         // The offsets are added to the incoming angles rather than replacing them, so changes made
         // by other handlers are kept.
@@ -137,10 +137,10 @@ public final class ClientEvents {
     @SubscribeEvent
     public static void sound(PlaySoundEvent event) {
         SoundInstance sound = event.getSound();
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (sound == null || minecraft.f_91074_ == null ||
+        Minecraft minecraft = Minecraft.getInstance();
+        if (sound == null || minecraft.player == null ||
                 DrinkController.action() != BottleMotion.Action.DRINK) return;
-        String id = sound.m_7904_().toString();
+        String id = sound.getLocation().toString();
         if (!id.equals("minecraft:entity.generic.eat") &&
                 !id.equals("minecraft:entity.generic.drink") &&
                 !id.equals("minecraft:entity.player.burp")) {
@@ -153,10 +153,10 @@ public final class ClientEvents {
         double sip = 48 + BottleMotion.sipTicks(DrinkController.duration());
         boolean active = DrinkController.profile().food() ||
                 age >= sip - DrinkController.duration() - 1 && age <= sip + 8;
-        // Only sounds whose value from m_20275_ is below 0.64 (0.8 squared) are dropped. Others
+        // Only sounds whose value from distanceToSqr is below 0.64 (0.8 squared) are dropped. Others
         // play normally.
-        if (active && minecraft.f_91074_.m_20275_(
-                sound.m_7772_(), sound.m_7780_(), sound.m_7778_()) < 0.64) {
+        if (active && minecraft.player.distanceToSqr(
+                sound.getX(), sound.getY(), sound.getZ()) < 0.64) {
             event.setSound(null);
         }
     }
@@ -164,18 +164,18 @@ public final class ClientEvents {
     @SubscribeEvent
     public static void tooltip(ItemTooltipEvent event) {
         if (!DrinkConfig.ENABLED.get() || !DrinkController.supports(event.getItemStack())) return;
-        event.getToolTip().add(Component.m_237119_()
-                .m_7220_(Component.m_237113_("[").m_130940_(ChatFormatting.DARK_GRAY))
-                .m_7220_(DrinkKeys.drinkKey().m_90863_().m_6881_().m_130940_(ChatFormatting.GRAY))
-                .m_7220_(Component.m_237113_("]").m_130940_(ChatFormatting.DARK_GRAY))
-                .m_7220_(Component.m_237115_("hint.belbevex_drink_anim.drink")
-                        .m_130940_(ChatFormatting.GOLD))
-                .m_7220_(Component.m_237113_("  "))
-                .m_7220_(Component.m_237113_("[").m_130940_(ChatFormatting.DARK_GRAY))
-                .m_7220_(DrinkKeys.INSPECT.m_90863_().m_6881_()
-                        .m_130940_(ChatFormatting.GRAY))
-                .m_7220_(Component.m_237113_("]").m_130940_(ChatFormatting.DARK_GRAY))
-                .m_7220_(Component.m_237115_("hint.belbevex_drink_anim.inspect")
-                        .m_130940_(ChatFormatting.GOLD)));
+        event.getToolTip().add(Component.empty()
+                .append(Component.literal("[").withStyle(ChatFormatting.DARK_GRAY))
+                .append(DrinkKeys.drinkKey().getTranslatedKeyMessage().copy().withStyle(ChatFormatting.GRAY))
+                .append(Component.literal("]").withStyle(ChatFormatting.DARK_GRAY))
+                .append(Component.translatable("hint.belbevex_drink_anim.drink")
+                        .withStyle(ChatFormatting.GOLD))
+                .append(Component.literal("  "))
+                .append(Component.literal("[").withStyle(ChatFormatting.DARK_GRAY))
+                .append(DrinkKeys.INSPECT.getTranslatedKeyMessage().copy()
+                        .withStyle(ChatFormatting.GRAY))
+                .append(Component.literal("]").withStyle(ChatFormatting.DARK_GRAY))
+                .append(Component.translatable("hint.belbevex_drink_anim.inspect")
+                        .withStyle(ChatFormatting.GOLD)));
     }
 }

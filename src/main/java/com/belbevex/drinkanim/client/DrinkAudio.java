@@ -25,18 +25,18 @@ public final class DrinkAudio {
 
     public static void play(String sound, float volume, float pitch) {
         if (!DrinkConfig.SOUNDS.get()) return;
-        SoundManager sounds = Minecraft.m_91087_().m_91106_();
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
         // Non-looping, no delay, no attenuation, relative at 0,0,0, so it plays at full level
         // wherever the player is. The balanced level is scaled by the VOLUME setting.
         SimpleSoundInstance instance = new SimpleSoundInstance(
                 ResourceLocation.fromNamespaceAndPath("belbevex_drink_anim", sound),
                 SoundSource.PLAYERS,
                 (float) (balancedVolume(sound, volume) * DrinkConfig.VOLUME.get()), pitch,
-                SoundInstance.m_235150_(), false, 0,
+                SoundInstance.createUnseededRandom(), false, 0,
                 SoundInstance.Attenuation.NONE, 0, 0, 0, true);
         SoundInstance previous = PLAYING.put(sound, instance);
-        if (previous != null) sounds.m_120399_(previous);
-        sounds.m_120367_(instance);
+        if (previous != null) sounds.stop(previous);
+        sounds.play(instance);
     }
 
     /**
@@ -66,8 +66,8 @@ public final class DrinkAudio {
     }
 
     public static void stopAll() {
-        SoundManager sounds = Minecraft.m_91087_().m_91106_();
-        for (SoundInstance sound : PLAYING.values()) sounds.m_120399_(sound);
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        for (SoundInstance sound : PLAYING.values()) sounds.stop(sound);
         PLAYING.clear();
     }
 }

@@ -19,13 +19,13 @@ public final class FoodEatingParticles {
     }
 
     public static void bite() {
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.f_91074_ == null || minecraft.m_91104_() ||
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null || minecraft.isPaused() ||
                 !DrinkController.customFoodUse()) return;
         emitting = true;
         try {
-            ((FoodParticleInvoker) minecraft.f_91074_).livelyBites$eatingParticles(
-                    DrinkController.renderStack(minecraft.f_91074_.m_21205_()).m_41777_(), 5);
+            ((FoodParticleInvoker) minecraft.player).livelyBites$eatingParticles(
+                    DrinkController.renderStack(minecraft.player.getMainHandItem()).copy(), 5);
         } finally {
             // Reset in finally so an exception cannot leave the flag set and make hide() pass
             // everything.

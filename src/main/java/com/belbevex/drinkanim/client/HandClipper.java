@@ -82,7 +82,7 @@ public final class HandClipper implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer m_5483_(double x, double y, double z) {
+    public VertexConsumer vertex(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -90,7 +90,7 @@ public final class HandClipper implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer m_6122_(int r, int g, int b, int a) {
+    public VertexConsumer color(int r, int g, int b, int a) {
         this.r = r;
         this.g = g;
         this.b = b;
@@ -99,28 +99,28 @@ public final class HandClipper implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer m_7421_(float u, float v) {
+    public VertexConsumer uv(float u, float v) {
         this.u = u;
         this.v = v;
         return this;
     }
 
     @Override
-    public VertexConsumer m_7122_(int u, int v) {
+    public VertexConsumer overlayCoords(int u, int v) {
         overlayU = u;
         overlayV = v;
         return this;
     }
 
     @Override
-    public VertexConsumer m_7120_(int u, int v) {
+    public VertexConsumer uv2(int u, int v) {
         lightU = u;
         lightV = v;
         return this;
     }
 
     @Override
-    public VertexConsumer m_5601_(float x, float y, float z) {
+    public VertexConsumer normal(float x, float y, float z) {
         nx = x;
         ny = y;
         nz = z;
@@ -128,16 +128,16 @@ public final class HandClipper implements VertexConsumer {
     }
 
     @Override
-    public void m_7404_(int r, int g, int b, int a) {
-        m_6122_(r, g, b, a);
+    public void defaultColor(int r, int g, int b, int a) {
+        color(r, g, b, a);
     }
 
     @Override
-    public void m_141991_() {
+    public void unsetDefaultColor() {
     }
 
     @Override
-    public void m_5752_() {
+    public void endVertex() {
         Vector3f local = mask.toBottle.transformPosition(
                 new Vector3f((float) x, (float) y, (float) z));
         quad[count++] = new Vertex(local.x, local.y, local.z,
@@ -169,13 +169,13 @@ public final class HandClipper implements VertexConsumer {
     }
 
     private void emit(Vertex vertex) {
-        delegate.m_5483_(vertex.vx, vertex.vy, vertex.vz)
-                .m_6122_(Math.round(vertex.r), Math.round(vertex.g),
+        delegate.vertex(vertex.vx, vertex.vy, vertex.vz)
+                .color(Math.round(vertex.r), Math.round(vertex.g),
                         Math.round(vertex.b), Math.round(vertex.a))
-                .m_7421_(vertex.u, vertex.v)
-                .m_7122_(vertex.overlayU, vertex.overlayV)
-                .m_7120_(vertex.lightU, vertex.lightV)
-                .m_5601_(vertex.nx, vertex.ny, vertex.nz)
-                .m_5752_();
+                .uv(vertex.u, vertex.v)
+                .overlayCoords(vertex.overlayU, vertex.overlayV)
+                .uv2(vertex.lightU, vertex.lightV)
+                .normal(vertex.nx, vertex.ny, vertex.nz)
+                .endVertex();
     }
 }

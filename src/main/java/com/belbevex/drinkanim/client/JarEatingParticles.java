@@ -15,9 +15,9 @@ public final class JarEatingParticles {
     public static boolean hide(ParticleOptions particle, double x, double y, double z) {
         // Particles spawned by FoodEatingParticles itself are never hidden.
         if (FoodEatingParticles.emitting()) return false;
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (!(particle instanceof ItemParticleOption item) || minecraft.f_91074_ == null ||
-                !minecraft.f_91066_.m_92176_().m_90612_() ||
+        Minecraft minecraft = Minecraft.getInstance();
+        if (!(particle instanceof ItemParticleOption item) || minecraft.player == null ||
+                !minecraft.options.getCameraType().isFirstPerson() ||
                 DrinkController.action() != BottleMotion.Action.DRINK ||
                 !DrinkController.profile().jam() && !DrinkController.profile().food()) {
             return false;
@@ -28,10 +28,10 @@ public final class JarEatingParticles {
         double sip = 48 + BottleMotion.sipTicks(DrinkController.duration());
         boolean active = DrinkController.profile().food() ||
                 age >= sip - DrinkController.duration() - 1 && age <= sip + 8;
-        // Only item particles matching the rendered stack are hidden, and only where m_82531_ is
+        // Only item particles matching the rendered stack are hidden, and only where distanceToSqr is
         // below 1.44 (1.2 squared).
-        return active && ItemStack.m_150942_(item.m_123718_(),
-                DrinkController.renderStack(minecraft.f_91074_.m_21205_())) &&
-                minecraft.f_91074_.m_146892_().m_82531_(x, y, z) < 1.44;
+        return active && ItemStack.isSameItemSameTags(item.getItem(),
+                DrinkController.renderStack(minecraft.player.getMainHandItem())) &&
+                minecraft.player.getEyePosition().distanceToSqr(x, y, z) < 1.44;
     }
 }

@@ -44,6 +44,6 @@ public final class LiquidTint {
         // Profiles without an index are drawn untinted white.
         if (index == null) return 0xFFFFFF;
         // The mask drops the top byte and keeps only RGB.
-        return Minecraft.m_91087_().getItemColors().m_92676_(stack, index) & 0xFFFFFF;
+        return Minecraft.getInstance().getItemColors().getColor(stack, index) & 0xFFFFFF;
     }
 }

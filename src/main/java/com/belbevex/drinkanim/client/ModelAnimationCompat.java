@@ -21,13 +21,13 @@ public final class ModelAnimationCompat {
 
     /** Whether this mod is currently responsible for the first-person hand pose. */
     public static boolean ownsFirstPerson() {
-        Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91074_ != null && mc.f_91066_ != null && mc.f_91066_.m_92176_().m_90612_()
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && mc.options != null && mc.options.getCameraType().isFirstPerson()
                 && DrinkConfig.ENABLED.get() && !DrinkController.vanillaUseActive()
                 && (UprightBaguetteRenderer.active() || VanillaHandoff.active()
                 || DrinkController.renderable()
                 || (!PunchyHandoff.available()
-                && DrinkController.supports(DrinkController.renderStack(mc.f_91074_.m_21205_()))));
+                && DrinkController.supports(DrinkController.renderStack(mc.player.getMainHandItem()))));
     }
 
     /** Whether Yes Steve Model is currently drawing this mod's own first-person arm. */
@@ -46,25 +46,25 @@ public final class ModelAnimationCompat {
         if (!ModList.get().isLoaded("yes_steve_model")) {
             return false;
         }
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
-        pose.m_85836_();
+        LocalPlayer player = Minecraft.getInstance().player;
+        pose.pushPose();
         armPassDepth++;
         try {
             VanillaHands.toPalmSpace(pose, slim, side);
             // Offsets are in sixteenths of a block. For example, a right arm (side 1) moves 5/16
             // across and 2/16 down, or 2.5/16 down for a slim arm.
-            pose.m_85837_(side * 5.0 / 16.0, -(slim ? 2.5 : 2.0) / 16.0, 0.0);
+            pose.translate(side * 5.0 / 16.0, -(slim ? 2.5 : 2.0) / 16.0, 0.0);
             // Every buffer a listener asks for is wrapped, so whatever it draws passes through the
             // mask.
             MultiBufferSource clipped = type ->
-                    new HandClipper(buffers.m_6299_(type), mask);
+                    new HandClipper(buffers.getBuffer(type), mask);
             return MinecraftForge.EVENT_BUS.post(new RenderArmEvent(pose, clipped, light, player,
                     side > 0 ? HumanoidArm.RIGHT : HumanoidArm.LEFT));
         } finally {
             // Runs even if a listener throws, so the depth count and the pose change stay
             // balanced.
             armPassDepth--;
-            pose.m_85849_();
+            pose.popPose();
         }
     }
 

@@ -48,12 +48,12 @@ final class NeckRenderer {
         if (reveal <= 0.0) {
             return;
         }
-        Minecraft mc = Minecraft.m_91087_();
-        BakedModel model = mc.m_91304_().getModel(BottleRenderer.model(profile.neckModel()));
-        RenderType layer = RenderType.m_110452_(TextureAtlas.f_118259_);
-        VertexConsumer buffer = buffers.m_6299_(layer);
+        Minecraft mc = Minecraft.getInstance();
+        BakedModel model = mc.getModelManager().getModel(BottleRenderer.model(profile.neckModel()));
+        RenderType layer = RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS);
+        VertexConsumer buffer = buffers.getBuffer(layer);
         if (reveal >= 1.0) {
-            mc.m_91291_().m_115189_(model, stack, light, OverlayTexture.f_118083_,
+            mc.getItemRenderer().renderModelLists(model, stack, light, OverlayTexture.NO_OVERLAY,
                     pose, buffer);
             return;
         }
@@ -63,18 +63,18 @@ final class NeckRenderer {
                 + reveal * (profile.neckMax() - profile.neckMin()));
         // 42 is passed again before each query, so every query starts from the same random state
         // and the same quads come back each frame.
-        RandomSource random = RandomSource.m_216335_(42L);
+        RandomSource random = RandomSource.create(42L);
         for (Direction direction : Direction.values()) {
-            random.m_188584_(42L);
+            random.setSeed(42L);
             // Quads for each face direction first, then the null-direction list after the loop.
             // Together they cover the whole model.
-            for (BakedQuad quad : model.m_213637_(null, direction, random)) {
+            for (BakedQuad quad : model.getQuads(null, direction, random)) {
                 // true keeps the part of each quad at or below the clip height.
                 draw(quad, top, true, pose, buffer, light);
             }
         }
-        random.m_188584_(42L);
-        for (BakedQuad quad : model.m_213637_(null, null, random)) {
+        random.setSeed(42L);
+        for (BakedQuad quad : model.getQuads(null, null, random)) {
             draw(quad, top, true, pose, buffer, light);
         }
     }
@@ -82,28 +82,28 @@ final class NeckRenderer {
     /** Draws the cap model, keeping only the part above the clip height for the given lift. */
     static void cork(PoseStack pose, MultiBufferSource buffers, int light, DrinkProfile profile,
                      double lift) {
-        BakedModel model = Minecraft.m_91087_().m_91304_()
+        BakedModel model = Minecraft.getInstance().getModelManager()
                 .getModel(BottleRenderer.model(profile.capModel()));
         VertexConsumer buffer =
-                buffers.m_6299_(RenderType.m_110452_(TextureAtlas.f_118259_));
+                buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS));
         // Passed with false, so draw keeps the part at or above this height.
         float bottom = BottleClosures.corkClipBottom(profile, lift);
-        RandomSource random = RandomSource.m_216335_(42L);
+        RandomSource random = RandomSource.create(42L);
         for (Direction direction : Direction.values()) {
-            random.m_188584_(42L);
-            for (BakedQuad quad : model.m_213637_(null, direction, random)) {
+            random.setSeed(42L);
+            for (BakedQuad quad : model.getQuads(null, direction, random)) {
                 draw(quad, bottom, false, pose, buffer, light);
             }
         }
-        random.m_188584_(42L);
-        for (BakedQuad quad : model.m_213637_(null, null, random)) {
+        random.setSeed(42L);
+        for (BakedQuad quad : model.getQuads(null, null, random)) {
             draw(quad, bottom, false, pose, buffer, light);
         }
     }
 
     private static void draw(BakedQuad quad, float top, boolean below, PoseStack pose,
                              VertexConsumer buffer, int light) {
-        int[] data = quad.m_111303_();
+        int[] data = quad.getVertices();
         // The quad data holds four equal-sized vertices. Offsets 0 to 2 of each vertex are read as
         // position and 4 to 5 as UV.
         int stride = data.length / 4;
@@ -140,7 +140,7 @@ final class NeckRenderer {
         }
         // Clipping against a plane keeps the polygon in the quad's own plane, so the quad's face
         // direction still serves as the normal.
-        Direction normal = quad.m_111306_();
+        Direction normal = quad.getDirection();
         // Fan-triangulate the clipped polygon; each triangle is emitted as a quad with a repeated last vertex.
         for (int i = 1; i < clipped.size() - 1; i++) {
             // For example, a five-point polygon becomes triangles (0,1,2), (0,2,3) and (0,3,4).
@@ -153,9 +153,9 @@ final class NeckRenderer {
 
     private static void vertex(Point p, Direction normal, PoseStack pose, VertexConsumer buffer,
                                int light) {
-        buffer.m_252986_(pose.m_85850_().m_252922_(), p.x, p.y, p.z).m_6122_(255, 255, 255, 255)
-                .m_7421_(p.u, p.v).m_86008_(OverlayTexture.f_118083_).m_85969_(light)
-                .m_252939_(pose.m_85850_().m_252943_(), normal.m_122429_(), normal.m_122430_(),
-                        normal.m_122431_()).m_5752_();
+        buffer.vertex(pose.last().pose(), p.x, p.y, p.z).color(255, 255, 255, 255)
+                .uv(p.u, p.v).overlayCoords(OverlayTexture.NO_OVERLAY).uv2(light)
+                .normal(pose.last().normal(), normal.getStepX(), normal.getStepY(),
+                        normal.getStepZ()).endVertex();
     }
 }

@@ -12,7 +12,7 @@ public final class PunchyBaguette {
      * An empty stack means no request is pending. Otherwise it holds the stack that was held when
      * the request was made.
      */
-    private static ItemStack requested = ItemStack.f_41583_;
+    private static ItemStack requested = ItemStack.EMPTY;
     private static int slot;
     private static boolean eating;
 
@@ -23,7 +23,7 @@ public final class PunchyBaguette {
 
     /** Whether an eat request is waiting for Punchy's transition to finish. */
     public static boolean requested() {
-        return !requested.m_41619_();
+        return !requested.isEmpty();
     }
 
     /** Whether the baguette is currently being eaten through the custom animation. */
@@ -33,7 +33,7 @@ public final class PunchyBaguette {
 
     /** Drops a pending eat request. */
     public static void cancelRequest() {
-        requested = ItemStack.f_41583_;
+        requested = ItemStack.EMPTY;
     }
 
     /** Whether the supported stack is held with this mod's own pose rather than Punchy's. */
@@ -45,15 +45,15 @@ public final class PunchyBaguette {
 
     /** Whether the main-hand baguette is currently left to Punchy. */
     public static boolean nativeHand() {
-        Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91074_ != null && !DrinkController.renderable()
-                && available(mc.f_91074_.m_21205_());
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && !DrinkController.renderable()
+                && available(mc.player.getMainHandItem());
     }
 
     /** Handles an action on the baguette; returns whether it was taken over here. */
     public static boolean start(BottleMotion.Action action) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (DrinkController.renderable() || !available(mc.f_91074_.m_21205_())) {
+        Minecraft mc = Minecraft.getInstance();
+        if (DrinkController.renderable() || !available(mc.player.getMainHandItem())) {
             return false;
         }
         if (action == BottleMotion.Action.INSPECT) {
@@ -69,25 +69,25 @@ public final class PunchyBaguette {
         }
         // With no Punchy transition running, start eating right away.
         if (PunchyHandoff.phase().isEmpty() && UprightBaguetteRenderer.begin()) {
-            requested = ItemStack.f_41583_;
+            requested = ItemStack.EMPTY;
             eating = true;
             return false;
         }
         // Otherwise remember the request until the transition ends.
-        requested = mc.f_91074_.m_21205_().m_41777_();
-        slot = mc.f_91074_.m_150109_().f_35977_;
+        requested = mc.player.getMainHandItem().copy();
+        slot = mc.player.getInventory().selected;
         return true;
     }
 
     /** Drops a request whose conditions changed and starts it once Punchy is idle. */
     public static void tick() {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // The request is dropped as soon as any of these conditions differs from when it was made.
-        if (requested() && (mc.f_91074_ == null || mc.f_91080_ != null || !mc.f_91066_.m_92176_().m_90612_()
-                || mc.f_91074_.m_150109_().f_35977_ != slot
-                || !ItemStack.m_150942_(requested, mc.f_91074_.m_21205_())
+        if (requested() && (mc.player == null || mc.screen != null || !mc.options.getCameraType().isFirstPerson()
+                || mc.player.getInventory().selected != slot
+                || !ItemStack.isSameItemSameTags(requested, mc.player.getMainHandItem())
                 || !PunchyHandoff.available())) {
-            requested = ItemStack.f_41583_;
+            requested = ItemStack.EMPTY;
         }
         if (requested() && PunchyHandoff.phase().isEmpty()) {
             // This only clears the request through the check above or when the eat actually
@@ -97,7 +97,7 @@ public final class PunchyBaguette {
     }
 
     public static void reset() {
-        requested = ItemStack.f_41583_;
+        requested = ItemStack.EMPTY;
         eating = false;
     }
 

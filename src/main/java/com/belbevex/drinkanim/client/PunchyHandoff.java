@@ -101,27 +101,27 @@ public final class PunchyHandoff {
 
     /** Whether a custom hold is due in first person but not yet being rendered. */
     public static boolean pendingCustom() {
-        Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91074_ != null && DrinkConfig.ENABLED.get()
-                && mc.f_91066_.m_92176_().m_90612_()
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && DrinkConfig.ENABLED.get()
+                && mc.options.getCameraType().isFirstPerson()
                 && !UprightBaguetteRenderer.active()
                 && !DrinkController.renderable() && !DrinkController.vanillaUseActive()
-                && PunchyBaguette.customHold(mc.f_91074_.m_21205_()) && available();
+                && PunchyBaguette.customHold(mc.player.getMainHandItem()) && available();
     }
 
     /** Whether a Punchy equip transition is running in first person. */
     public static boolean cameraTransition() {
-        Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91074_ != null && DrinkConfig.ENABLED.get()
-                && mc.f_91066_.m_92176_().m_90612_()
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && DrinkConfig.ENABLED.get()
+                && mc.options.getCameraType().isFirstPerson()
                 && !phase().isEmpty();
     }
 
     /** Claims Punchy's hold if it belongs to the current item and is not handing out. */
     public static boolean ready() {
         // This does not check available(), so equipment must already be bound before it is called.
-        if (!phase().equals("hand_out") && equipment.livelyBites$isCurrent(Minecraft.m_91087_().f_91074_)) {
-            equipment.livelyBites$claim(Minecraft.m_91087_().f_91074_);
+        if (!phase().equals("hand_out") && equipment.livelyBites$isCurrent(Minecraft.getInstance().player)) {
+            equipment.livelyBites$claim(Minecraft.getInstance().player);
             return true;
         }
         return false;
@@ -134,7 +134,7 @@ public final class PunchyHandoff {
         }
         querying = true;
         try {
-            equipment.livelyBites$raise(Minecraft.m_91087_().f_91074_);
+            equipment.livelyBites$raise(Minecraft.getInstance().player);
             return true;
         } finally {
             querying = false;
@@ -158,7 +158,7 @@ public final class PunchyHandoff {
     /** Claims Punchy's current hold for the local player. */
     public static void resumeInPlace() {
         if (available()) {
-            equipment.livelyBites$claim(Minecraft.m_91087_().f_91074_);
+            equipment.livelyBites$claim(Minecraft.getInstance().player);
         }
     }
 

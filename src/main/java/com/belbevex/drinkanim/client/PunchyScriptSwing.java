@@ -70,9 +70,9 @@ public final class PunchyScriptSwing {
 
     /** Records a local interaction attempt for the given hand. */
     public static void attempted(Player player, InteractionHand hand, boolean locallyHandled) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // Only the local player's interactions are tracked.
-        if (player != mc.f_91074_ || player == null || hand == null) {
+        if (player != mc.player || player == null || hand == null) {
             return;
         }
         // A different player object discards attempts kept for the previous one.
@@ -86,8 +86,8 @@ public final class PunchyScriptSwing {
             requests.clear();
             return;
         }
-        // Keyed by hand ordinal and the player's f_19797_ value.
-        requests.attempted(hand.ordinal(), player.f_19797_, locallyHandled);
+        // Keyed by hand ordinal and the player's tickCount value.
+        requests.attempted(hand.ordinal(), player.tickCount, locallyHandled);
     }
 
     /** Handles a swing sent by the server, matching it against pending attempts, then swings. */
@@ -95,25 +95,25 @@ public final class PunchyScriptSwing {
         // Saved and restored so a nested call leaves the outer flag intact.
         boolean previous = interactionPacket;
         try {
-            Minecraft mc = Minecraft.m_91087_();
+            Minecraft mc = Minecraft.getInstance();
             // Weapon-skill swings count as interaction packets but never trigger the scripted use.
-            boolean skill = entity == mc.f_91074_ && WeaponSkillSignals.serverSwing(hand);
+            boolean skill = entity == mc.player && WeaponSkillSignals.serverSwing(hand);
             if (skill) {
                 interactionPacket = true;
             }
-            if (entity == mc.f_91074_ && entity == owner && available()) {
-                InteractionSwingWindow.Reply reply = requests.reply(hand.ordinal(), entity.f_19797_);
+            if (entity == mc.player && entity == owner && available()) {
+                InteractionSwingWindow.Reply reply = requests.reply(hand.ordinal(), entity.tickCount);
                 // Any reply other than UNRELATED marks the swing as tied to an interaction, even
                 // when no animation plays.
                 interactionPacket = skill || reply != InteractionSwingWindow.Reply.UNRELATED;
-                boolean busy = mc.f_91074_.m_6117_()
+                boolean busy = mc.player.isUsingItem()
                         || DrinkController.active() || ModelAnimationCompat.ownsFirstPerson()
-                        || mc.f_91066_.f_92096_.m_90857_() || mc.f_91072_ == null
-                        || mc.f_91072_.m_105296_();
+                        || mc.options.keyAttack.isDown() || mc.gameMode == null
+                        || mc.gameMode.isDestroying();
                 // Only an ANIMATE reply plays Punchy's use animation, and only when nothing else
                 // is busy and the view is first person.
                 if (!skill && reply == InteractionSwingWindow.Reply.ANIMATE
-                        && !busy && mc.f_91066_.m_92176_().m_90612_()) {
+                        && !busy && mc.options.getCameraType().isFirstPerson()) {
                     try {
                         recordUse.invoke(null, hand, interact);
                     } catch (ReflectiveOperationException | LinkageError e) {
@@ -122,7 +122,7 @@ public final class PunchyScriptSwing {
                 }
             }
             // The swing itself always happens, whatever the matching decided.
-            entity.m_6674_(hand);
+            entity.swing(hand);
         } finally {
             interactionPacket = previous;
         }

@@ -57,45 +57,45 @@ public final class PunchySkillCharge {
   private static WeaponSkillSignals.Signal pendingSkill; private static int pendingSlot,pendingUntil;
   private static boolean nativeHolding;
 
-  public static boolean supports(ItemStack stack){ if(failed||!DrinkConfig.ENABLED.get()||!DrinkConfig.PUNCHY_SKILL_CHARGE.get()||stack==null||stack.m_41619_()||stack.m_41614_()||!MODS.contains(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).m_135827_())) return false;
+  public static boolean supports(ItemStack stack){ if(failed||!DrinkConfig.ENABLED.get()||!DrinkConfig.PUNCHY_SKILL_CHARGE.get()||stack==null||stack.isEmpty()||stack.isEdible()||!MODS.contains(BuiltInRegistries.ITEM.getKey(stack.getItem()).getNamespace())) return false;
     // These item types are left to their native animation even when they come from a listed
     // namespace.
-    if(stack.m_41720_() instanceof BowItem||stack.m_41720_() instanceof CrossbowItem||stack.m_41720_() instanceof TridentItem||stack.m_41720_() instanceof ShieldItem) return false;
-    UseAnim use=stack.m_41780_();
+    if(stack.getItem() instanceof BowItem||stack.getItem() instanceof CrossbowItem||stack.getItem() instanceof TridentItem||stack.getItem() instanceof ShieldItem) return false;
+    UseAnim use=stack.getUseAnimation();
     // Needs a positive use duration; the DRINK animation only qualifies on a sword.
-    return stack.m_41779_()>0&&(use==UseAnim.BOW||use==UseAnim.BLOCK||use==UseAnim.SPEAR||use==UseAnim.TOOT_HORN||(use==UseAnim.DRINK&&stack.m_41720_() instanceof SwordItem));
+    return stack.getUseDuration()>0&&(use==UseAnim.BOW||use==UseAnim.BLOCK||use==UseAnim.SPEAR||use==UseAnim.TOOT_HORN||(use==UseAnim.DRINK&&stack.getItem() instanceof SwordItem));
   }
-  public static boolean charging(){ LocalPlayer p=Minecraft.m_91087_().f_91074_; return p!=null&&p.m_6117_()&&supports(p.m_21211_()); }
-  public static boolean nativeUseActive(){ return Minecraft.m_91087_().f_91066_.m_92176_().m_90612_()&&charging(); }
+  public static boolean charging(){ LocalPlayer p=Minecraft.getInstance().player; return p!=null&&p.isUsingItem()&&supports(p.getUseItem()); }
+  public static boolean nativeUseActive(){ return Minecraft.getInstance().options.getCameraType().isFirstPerson()&&charging(); }
 
   /**
    * A different player entity means the stored state belongs to an old one, so it is dropped.
    */
-  public static boolean tick(Minecraft mc,Runnable resetNativeUse){ if(mc.f_91074_==null||mc.f_91073_==null||failed) return false; if(owner!=null&&owner!=mc.f_91074_) reset();
+  public static boolean tick(Minecraft mc,Runnable resetNativeUse){ if(mc.player==null||mc.level==null||failed) return false; if(owner!=null&&owner!=mc.player) reset();
     // The reflected handles exist only once checked is set, so stopping our clip is attempted only
     // then.
     if(!DrinkConfig.ENABLED.get()||!DrinkConfig.PUNCHY_SKILL_CHARGE.get()){ if(item!=null&&checked) try{stopOwned();}catch(ReflectiveOperationException e){fail(e);} reset(); return false; }
     // A skill signal stays pending for 16 ticks along with the hotbar slot it arrived on.
-    WeaponSkillSignals.Signal received=WeaponSkillSignals.poll(mc.f_91074_); if(received!=null){ pendingSkill=received; pendingSlot=mc.f_91074_.m_150109_().f_35977_; pendingUntil=mc.f_91074_.f_19797_+16; }
+    WeaponSkillSignals.Signal received=WeaponSkillSignals.poll(mc.player); if(received!=null){ pendingSkill=received; pendingSlot=mc.player.getInventory().selected; pendingUntil=mc.player.tickCount+16; }
     // A pending signal is dropped when it expires, a screen opens, the hand no longer holds the
     // item, or the main-hand slot has changed.
-    if(pendingSkill!=null&&(mc.f_91074_.f_19797_>pendingUntil||mc.f_91080_!=null||!mc.f_91074_.m_21120_(pendingSkill.hand()).m_150930_(pendingSkill.item())||pendingSkill.hand()==InteractionHand.MAIN_HAND&&mc.f_91074_.m_150109_().f_35977_!=pendingSlot)) pendingSkill=null;
+    if(pendingSkill!=null&&(mc.player.tickCount>pendingUntil||mc.screen!=null||!mc.player.getItemInHand(pendingSkill.hand()).is(pendingSkill.item())||pendingSkill.hand()==InteractionHand.MAIN_HAND&&mc.player.getInventory().selected!=pendingSlot)) pendingSkill=null;
     // Returns before ready() so the reflective lookup waits until there is something to handle.
     WeaponSkillSignals.Signal signal=pendingSkill; boolean charging=charging(); if(!charging&&!nativeHolding&&item==null&&signal==null) return false; if(!ready()) return false;
     // While a native charge is held, our clip is stopped and use tracking is cleared for both
     // hands. nativeHolding copies charging, so one further cleanup tick runs after release.
-    try{ if(charging||nativeHolding){ resetNativeUse.run(); pendingSkill=null; stopOwned(); clearState(); for(InteractionHand h:InteractionHand.values()){ discardUse.invoke(null,h); clearItemType.invoke(null,h,"useItem"); } owner=mc.f_91074_; nativeHolding=charging; return true; }
+    try{ if(charging||nativeHolding){ resetNativeUse.run(); pendingSkill=null; stopOwned(); clearState(); for(InteractionHand h:InteractionHand.values()){ discardUse.invoke(null,h); clearItemType.invoke(null,h,"useItem"); } owner=mc.player; nativeHolding=charging; return true; }
       // The visual stays while the same item and slot are held, the time has not run out and our
       // clip still plays. It is stopped only when the item changed. A new signal falls through and
       // restarts it.
-      if(item!=null){ boolean sameItem=mc.f_91074_.m_21120_(hand).m_41720_()==item&&(hand!=InteractionHand.MAIN_HAND||mc.f_91074_.m_150109_().f_35977_==slot); if(!sameItem||mc.f_91074_.f_19797_>visualUntil||!(Boolean)playing.invoke(handler)||!owned.contains(current.invoke(handler))){ if(!sameItem) stopOwned(); clearState(); } else { if(signal==null){discardUse.invoke(null,hand); clearItemType.invoke(null,hand,"useItem"); return true;} } }
+      if(item!=null){ boolean sameItem=mc.player.getItemInHand(hand).getItem()==item&&(hand!=InteractionHand.MAIN_HAND||mc.player.getInventory().selected==slot); if(!sameItem||mc.player.tickCount>visualUntil||!(Boolean)playing.invoke(handler)||!owned.contains(current.invoke(handler))){ if(!sameItem) stopOwned(); clearState(); } else { if(signal==null){discardUse.invoke(null,hand); clearItemType.invoke(null,hand,"useItem"); return true;} } }
       // A signal is ignored with a screen open, while dead, or when the drink or model animation
       // owns first person.
-      if(signal==null||mc.f_91080_!=null||mc.f_91074_.m_21224_()||!mc.f_91074_.m_21120_(signal.hand()).m_150930_(signal.item())||DrinkController.active()||ModelAnimationCompat.ownsFirstPerson()) return false;
+      if(signal==null||mc.screen!=null||mc.player.isDeadOrDying()||!mc.player.getItemInHand(signal.hand()).is(signal.item())||DrinkController.active()||ModelAnimationCompat.ownsFirstPerson()) return false;
       // An equip animation in progress must be aborted first, or the signal is skipped.
       if((Boolean)blacklisted.invoke(null,mc,signal.hand())||((Boolean)equipBusy.invoke(null)&&!(Boolean)abortEquip.invoke(null,mc,signal.hand()))) return false;
       // Stance and finish both take the signal's action. The visual lasts 18 ticks.
-      resetNativeUse.run(); owner=mc.f_91074_; item=signal.item(); hand=signal.hand(); slot=mc.f_91074_.m_150109_().f_35977_; profile=new WeaponSkillProfiles.Profile(signal.action(),signal.action(),0,false,false); visualUntil=mc.f_91074_.f_19797_+18; discardUse.invoke(null,hand); clearItemType.invoke(null,hand,"useItem");
+      resetNativeUse.run(); owner=mc.player; item=signal.item(); hand=signal.hand(); slot=mc.player.getInventory().selected; profile=new WeaponSkillProfiles.Profile(signal.action(),signal.action(),0,false,false); visualUntil=mc.player.tickCount+18; discardUse.invoke(null,hand); clearItemType.invoke(null,hand,"useItem");
       // The request may run later, so the pending signal is cleared only if it is still this one.
       queue(mc,clip(profile,2),hand,false,()->{ if(pendingSkill==signal) pendingSkill=null; }); return true;
     }catch(ReflectiveOperationException|LinkageError e){ fail(e); return false; } }
@@ -104,7 +104,7 @@ public final class PunchySkillCharge {
   /**
    * Holds through the visualUntil tick itself.
    */
-  public static boolean ownsAction(){ return item!=null&&owner==Minecraft.m_91087_().f_91074_&&owner.f_19797_<=visualUntil; }
+  public static boolean ownsAction(){ return item!=null&&owner==Minecraft.getInstance().player&&owner.tickCount<=visualUntil; }
   /**
    * Leaves any clip that this class did not build untouched.
    */
@@ -119,7 +119,7 @@ public final class PunchySkillCharge {
   private static void queue(Minecraft mc,Object clip,InteractionHand requestedHand,boolean hold,Runnable onPlayed)throws ReflectiveOperationException{
     // The main hand drives the main arm and the off hand the opposite arm. A failure inside the
     // callback disables the adapter.
-    request.invoke(null,priority,(Runnable)()->{ try{ sourceHand.invoke(null,mc,requestedHand); HumanoidArm usedArm=requestedHand==InteractionHand.MAIN_HAND?mc.f_91074_.m_5737_():mc.f_91074_.m_5737_().m_20828_(); arm.invoke(handler,usedArm); looping.invoke(handler,false); blendIn.invoke(handler,0.12F); blendOut.invoke(handler,0.18F); play.invoke(handler,clip,1F,hold); if(onPlayed!=null) onPlayed.run(); }catch(ReflectiveOperationException|LinkageError e){fail(e);} }); }
+    request.invoke(null,priority,(Runnable)()->{ try{ sourceHand.invoke(null,mc,requestedHand); HumanoidArm usedArm=requestedHand==InteractionHand.MAIN_HAND?mc.player.getMainArm():mc.player.getMainArm().getOpposite(); arm.invoke(handler,usedArm); looping.invoke(handler,false); blendIn.invoke(handler,0.12F); blendOut.invoke(handler,0.18F); play.invoke(handler,clip,1F,hold); if(onPlayed!=null) onPlayed.run(); }catch(ReflectiveOperationException|LinkageError e){fail(e);} }); }
   @SuppressWarnings({"rawtypes","unchecked"})
   private static boolean ready(){ if(checked) return !failed; checked=true; try{ Class<?> manager=Class.forName("punchy.client.animation.PunchyAnimationManager"); clipType=Class.forName("punchy.client.animation.data.AnimationClip"); handler=manager.getField("POSE_HANDLER").get(null); Class<?>h=handler.getClass(); current=h.getMethod("getCurrentClip"); playing=h.getMethod("isPlaying"); play=h.getMethod("playWithBlendFromCurrentDynamic",clipType,float.class,boolean.class); looping=h.getMethod("setLooping",boolean.class); arm=h.getMethod("setActiveArm",HumanoidArm.class); blendIn=h.getMethod("setBlendInDurationNext",float.class); blendOut=h.getMethod("setBlendOutDurationNext",float.class); stop=h.getMethod("stopImmediateWithBlendOut"); sourceHand=manager.getMethod("setSourceHand",Minecraft.class,InteractionHand.class); clearSource=manager.getMethod("clearSourceHand"); blacklisted=manager.getMethod("isHandBlacklisted",Minecraft.class,InteractionHand.class); Class<?>coordinator=Class.forName("punchy.client.animation.AnimationIntentCoordinator"); Class source=Class.forName("punchy.client.animation.AnimationIntentCoordinator$Source"); priority=Enum.valueOf(source,"SUSTAINED_USE"); request=coordinator.getMethod("request",source,Runnable.class); discardUse=Class.forName("punchy.client.state.UseActionTracker").getMethod("discardForHand",InteractionHand.class); clearItemType=Class.forName("punchy.client.animation.ItemAnimationManager").getMethod("clearPersistentType",InteractionHand.class,String.class); Class<?>equipment=Class.forName("punchy.client.state.HandEquipStateMachine"); equipBusy=equipment.getMethod("isEquipInProgress"); abortEquip=equipment.getMethod("abortEquipForAction",Minecraft.class,InteractionHand.class); return true; }catch(ReflectiveOperationException|LinkageError e){fail(e); return false;} }
 

@@ -23,18 +23,18 @@ final class RibbonRenderer {
   static void render(BakedModel model, DecorationMotion.Part part, DecorationMotion.State state,
       PoseStack pose, VertexConsumer buffer, int light) {
     // The same seed before each face query keeps the chosen quads identical from frame to frame.
-    RandomSource random = RandomSource.m_216335_(42L);
+    RandomSource random = RandomSource.create(42L);
     for(Direction face:Direction.values()){
-      random.m_188584_(42L);
-      for(BakedQuad quad:model.m_213637_(null,face,random)) draw(quad,part,state,pose,buffer,light);
+      random.setSeed(42L);
+      for(BakedQuad quad:model.getQuads(null,face,random)) draw(quad,part,state,pose,buffer,light);
     }
-    random.m_188584_(42L);
-    for(BakedQuad quad:model.m_213637_(null,null,random)) draw(quad,part,state,pose,buffer,light);
+    random.setSeed(42L);
+    for(BakedQuad quad:model.getQuads(null,null,random)) draw(quad,part,state,pose,buffer,light);
   }
 
   private static void draw(BakedQuad quad, DecorationMotion.Part part, DecorationMotion.State state,
       PoseStack pose, VertexConsumer buffer, int light) {
-    int[] data=quad.m_111303_();
+    int[] data=quad.getVertices();
     // Four vertices per quad, e.g. 32 ints give a stride of 8. Position sits at offsets 0 to 2 and
     // UV at 4 and 5.
     int stride=data.length/4;
@@ -72,9 +72,9 @@ final class RibbonRenderer {
   }
 
   private static void vertex(Point p,Vector3f normal,PoseStack pose,VertexConsumer buffer,int light){
-    buffer.m_252986_(pose.m_85850_().m_252922_(),p.position.x,p.position.y,p.position.z)
-      .m_6122_(255,255,255,255).m_7421_(p.u,p.v).m_86008_(OverlayTexture.f_118083_)
-      .m_85969_(light).m_252939_(pose.m_85850_().m_252943_(),normal.x,normal.y,normal.z).m_5752_();
+    buffer.vertex(pose.last().pose(),p.position.x,p.position.y,p.position.z)
+      .color(255,255,255,255).uv(p.u,p.v).overlayCoords(OverlayTexture.NO_OVERLAY)
+      .uv2(light).normal(pose.last().normal(),normal.x,normal.y,normal.z).endVertex();
   }
 
   private RibbonRenderer(){}

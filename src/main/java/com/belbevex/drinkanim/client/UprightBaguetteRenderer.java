@@ -38,36 +38,36 @@ public final class UprightBaguetteRenderer {
     public static boolean capturing() { return capturing; }
 
     public static void captureItemPass(boolean first, HumanoidArm hand) {
-        var minecraft = Minecraft.m_91087_();
-        capturing = first && !active && minecraft.f_91074_ != null
-                && hand == minecraft.f_91074_.m_5737_()
-                && minecraft.f_91066_.m_92176_().m_90612_()
-                && BaguetteWeapon.matches(minecraft.f_91074_.m_21205_());
+        var minecraft = Minecraft.getInstance();
+        capturing = first && !active && minecraft.player != null
+                && hand == minecraft.player.getMainArm()
+                && minecraft.options.getCameraType().isFirstPerson()
+                && BaguetteWeapon.matches(minecraft.player.getMainHandItem());
     }
 
     public static void captureItem(PoseStack pose) {
         if (!capturing) return;
         // Copied so later changes to the pose stack leave the captured transform unchanged.
-        capturedItem = new Matrix4f(pose.m_85850_().m_252922_());
-        capturedTick = Minecraft.m_91087_().f_91074_.f_19797_;
+        capturedItem = new Matrix4f(pose.last().pose());
+        capturedTick = Minecraft.getInstance().player.tickCount;
     }
 
     public static void captureArm(Matrix4f source, ResourceLocation skin, HumanoidArm hand) {
-        var minecraft = Minecraft.m_91087_();
-        if (!active && minecraft.f_91074_ != null && hand == minecraft.f_91074_.m_5737_()
-                && minecraft.f_91066_.m_92176_().m_90612_()
-                && BaguetteWeapon.matches(minecraft.f_91074_.m_21205_())) {
+        var minecraft = Minecraft.getInstance();
+        if (!active && minecraft.player != null && hand == minecraft.player.getMainArm()
+                && minecraft.options.getCameraType().isFirstPerson()
+                && BaguetteWeapon.matches(minecraft.player.getMainHandItem())) {
             capturedArm = new Matrix4f(source);
             capturedSkin = skin;
         }
     }
 
     public static boolean begin() {
-        var minecraft = Minecraft.m_91087_();
+        var minecraft = Minecraft.getInstance();
         // Both captures must exist and be at most 3 ticks old. Reset's -100 stamp fails this for
         // any tick count of -96 or more, so a capture from before a reset is never reused.
         if (capturedArm == null || capturedItem == null
-                || minecraft.f_91074_.f_19797_ - capturedTick > 3) return false;
+                || minecraft.player.tickCount - capturedTick > 3) return false;
         arm = new Matrix4f(capturedArm);
         skin = capturedSkin;
         // Moves the captured item down 6.75/16 = 0.421875 and back 0.1375, then turns it a quarter
@@ -76,14 +76,14 @@ public final class UprightBaguetteRenderer {
                 .translate(0, -6.75f / 16f, -0.13749999f)
                 .rotateX((float) (Math.PI / 2));
         // Side is +1 for right and -1 for left, and it mirrors every offset.
-        side = minecraft.f_91074_.m_5737_() == HumanoidArm.RIGHT ? 1 : -1;
-        slim = minecraft.f_91074_.m_108564_().equals("slim");
-        sleeve = minecraft.f_91074_.m_36170_(side > 0
+        side = minecraft.player.getMainArm() == HumanoidArm.RIGHT ? 1 : -1;
+        slim = minecraft.player.getModelName().equals("slim");
+        sleeve = minecraft.player.isModelPartShown(side > 0
                 ? PlayerModelPart.RIGHT_SLEEVE : PlayerModelPart.LEFT_SLEEVE);
         active = true;
         recoveryStart = -1;
         bites = 0;
-        lastTime = minecraft.f_91074_.f_19797_;
+        lastTime = minecraft.player.tickCount;
         shownArm = new Matrix4f(arm);
         shownBread = new Matrix4f(item);
         caught = UprightBaguetteMotion.caughtGrip(arm, item, side);
@@ -107,12 +107,12 @@ public final class UprightBaguetteRenderer {
     }
 
     public static void tick() {
-        var minecraft = Minecraft.m_91087_();
-        if (!active || minecraft.m_91104_()) return;
-        if (minecraft.f_91074_ == null || !minecraft.f_91066_.m_92176_().m_90612_()) {
+        var minecraft = Minecraft.getInstance();
+        if (!active || minecraft.isPaused()) return;
+        if (minecraft.player == null || !minecraft.options.getCameraType().isFirstPerson()) {
             reset();
         } else if (recoveryStart >= 0
-                && minecraft.f_91074_.f_19797_ - recoveryStart >= 8.0) {
+                && minecraft.player.tickCount - recoveryStart >= 8.0) {
             reset();
             PunchyHandoff.resumeInPlace();
         }
@@ -127,9 +127,9 @@ public final class UprightBaguetteRenderer {
         // nothing is drawn here.
         if (!ShaderHandPass.renderNow()) return true;
 
-        var minecraft = Minecraft.m_91087_();
+        var minecraft = Minecraft.getInstance();
         // Time does not advance while paused, so the recovery blend freezes with the game.
-        if (!minecraft.m_91104_()) lastTime = minecraft.f_91074_.f_19797_ + event.getPartialTick();
+        if (!minecraft.isPaused()) lastTime = minecraft.player.tickCount + event.getPartialTick();
         double age = DrinkController.age(event.getPartialTick());
         shownAge = age;
         if (recoveryStart >= 0) {
@@ -170,13 +170,13 @@ public final class UprightBaguetteRenderer {
 
         var pose = new PoseStack();
         set(pose, shownArm);
-        if (!minecraft.f_91074_.m_20145_()) {
+        if (!minecraft.player.isInvisible()) {
             var hand = event.getMultiBufferSource()
-                    .m_6299_(RenderType.m_110458_(skin));
-            VanillaHands.part(slim, side, false).m_104301_(pose, hand,
-                    event.getPackedLight(), OverlayTexture.f_118083_);
-            if (sleeve) VanillaHands.part(slim, side, true).m_104301_(pose, hand,
-                    event.getPackedLight(), OverlayTexture.f_118083_);
+                    .getBuffer(RenderType.entityCutoutNoCull(skin));
+            VanillaHands.part(slim, side, false).render(pose, hand,
+                    event.getPackedLight(), OverlayTexture.NO_OVERLAY);
+            if (sleeve) VanillaHands.part(slim, side, true).render(pose, hand,
+                    event.getPackedLight(), OverlayTexture.NO_OVERLAY);
         }
         // Draws the remaining pieces, for example 3 after one bite. Nothing is drawn after the
         // fourth.
@@ -206,10 +206,10 @@ public final class UprightBaguetteRenderer {
     }
 
     private static void set(PoseStack pose, Matrix4f matrix) {
-        pose.m_85850_().m_252922_().set(matrix);
+        pose.last().pose().set(matrix);
         // The normal matrix is the inverse transpose, so lighting stays correct under the mirrored
         // and scaled matrices.
-        pose.m_85850_().m_252943_().set(matrix).invert().transpose();
+        pose.last().normal().set(matrix).invert().transpose();
     }
 
     public static String stage() {

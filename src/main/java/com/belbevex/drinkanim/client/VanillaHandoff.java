@@ -10,8 +10,8 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class VanillaHandoff {
     private static final VanillaEquipTransition MOTION = new VanillaEquipTransition();
-    private static ItemStack displayed = ItemStack.f_41583_;
-    private static ItemStack beforeTick = ItemStack.f_41583_;
+    private static ItemStack displayed = ItemStack.EMPTY;
+    private static ItemStack beforeTick = ItemStack.EMPTY;
     private static float beforeHeight = 1f;
 
     public interface EquipAccess {
@@ -35,13 +35,13 @@ public final class VanillaHandoff {
 
     public static void lower() {
         // Copied so changes to the live stack do not alter the displayed one.
-        displayed = beforeTick.m_41777_();
+        displayed = beforeTick.copy();
         MOTION.begin(true, beforeHeight);
         apply();
     }
 
     public static void raise(ItemStack stack) {
-        displayed = stack.m_41777_();
+        displayed = stack.copy();
         MOTION.begin(false, 0f);
         apply();
     }
@@ -51,7 +51,7 @@ public final class VanillaHandoff {
         if (!active()) return false;
         // If the held item changes during a raise, lowering restarts from the current height
         // instead of jumping.
-        if (!MOTION.lowering() && !ItemStack.m_150942_(displayed, current)) {
+        if (!MOTION.lowering() && !ItemStack.isSameItemSameTags(displayed, current)) {
             MOTION.begin(true, MOTION.height());
         }
         boolean wasLowering = MOTION.lowering();
@@ -72,13 +72,13 @@ public final class VanillaHandoff {
     }
 
     private static void apply() {
-        var self = (EquipAccess) Minecraft.m_91087_().f_91063_.f_109055_;
+        var self = (EquipAccess) Minecraft.getInstance().gameRenderer.itemInHandRenderer;
         self.livelyBites$equip(displayed, MOTION.previous(), MOTION.height());
     }
 
     public static void reset() {
         MOTION.reset();
-        displayed = beforeTick = ItemStack.f_41583_;
+        displayed = beforeTick = ItemStack.EMPTY;
         beforeHeight = 1f;
     }
 

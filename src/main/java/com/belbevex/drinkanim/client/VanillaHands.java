@@ -19,24 +19,24 @@ final class VanillaHands {
      * across and -10/16 = -0.625 down.
      */
     static void toPalmSpace(PoseStack pose, boolean slim, int side) {
-        pose.m_85841_(-1, 1, -1);
-        pose.m_85837_(side * (slim ? 0.5 : 1.0) / 16.0, -10.0 / 16.0, 0);
+        pose.scale(-1, 1, -1);
+        pose.translate(side * (slim ? 0.5 : 1.0) / 16.0, -10.0 / 16.0, 0);
     }
 
     static ModelPart part(boolean slimModel, int side, boolean sleeve) {
         // Each model type is baked lazily, on first use only.
         if (slimModel && slim == null) slim = make(true);
         if (!slimModel && wide == null) wide = make(false);
-        return (slimModel ? slim : wide).m_171324_((side > 0 ? "right" : "left")
+        return (slimModel ? slim : wide).getChild((side > 0 ? "right" : "left")
                 + (sleeve ? "_sleeve" : "_arm"));
     }
 
     private static ModelPart make(boolean slim) {
-        var root = LayerDefinition.m_171565_(PlayerModel.m_170825_(CubeDeformation.f_171458_, slim),
-                64, 64).m_171564_();
+        var root = LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, slim),
+                64, 64).bakeRoot();
         for (var name : new String[] {"right_arm", "left_arm", "right_sleeve", "left_sleeve"}) {
             // Gives every arm and sleeve the same pose, so only the caller's matrix places them.
-            root.m_171324_(name).m_171322_(PartPose.f_171404_);
+            root.getChild(name).loadPose(PartPose.ZERO);
         }
         return root;
     }

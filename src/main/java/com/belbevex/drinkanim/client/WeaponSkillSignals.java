@@ -68,24 +68,24 @@ public final class WeaponSkillSignals {
     }
 
     public static String id(ItemStack stack) {
-        return BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString();
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
     }
 
     public static boolean weapon(ItemStack stack) {
-        var key = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
-        // A weapon is non-empty, m_41614_ is false, and its namespace is listed. It must also be a
-        // SwordItem, have m_41779_ above 0, or carry an f_22281_ main-hand modifier.
-        return !stack.m_41619_() && !stack.m_41614_()
+        var key = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        // A weapon is non-empty, isEdible is false, and its namespace is listed. It must also be a
+        // SwordItem, have getUseDuration above 0, or carry an ATTACK_DAMAGE main-hand modifier.
+        return !stack.isEmpty() && !stack.isEdible()
                 && Set.of("armamentarium", "rajswordmod", "cataclysm", "legendary_monsters")
-                        .contains(key.m_135827_()) && (stack.m_41720_() instanceof SwordItem
-                || stack.m_41779_() > 0
-                || stack.m_41638_(EquipmentSlot.MAINHAND)
-                        .containsKey(Attributes.f_22281_));
+                        .contains(key.getNamespace()) && (stack.getItem() instanceof SwordItem
+                || stack.getUseDuration() > 0
+                || stack.getAttributeModifiers(EquipmentSlot.MAINHAND)
+                        .containsKey(Attributes.ATTACK_DAMAGE));
     }
 
     public static void intent(Player player, InteractionHand hand, boolean attack) {
-        if (!enabled() || player != Minecraft.m_91087_().f_91074_
-                || !WeaponSkillSignals.weapon(player.m_21120_(hand))) return;
+        if (!enabled() || player != Minecraft.getInstance().player
+                || !WeaponSkillSignals.weapon(player.getItemInHand(hand))) return;
         // A different player clears every per-hand record before tracking starts.
         if (owner != player) {
             reset();
@@ -93,28 +93,28 @@ public final class WeaponSkillSignals {
         }
         if (attack) PunchySkillCharge.interruptForAttack();
 
-        var stack = player.m_21120_(hand);
-        intents.put(hand, new Intent(stack.m_41720_(), player.m_150109_().f_35977_,
-                player.f_19797_, player.m_6144_(), attack));
+        var stack = player.getItemInHand(hand);
+        intents.put(hand, new Intent(stack.getItem(), player.getInventory().selected,
+                player.tickCount, player.isShiftKeyDown(), attack));
 
         var last = previous.get(hand);
         // The baseline snapshot is refreshed only when the item or slot differs. An existing one
         // is kept so poll can still compare state.
-        if (last == null || last.item != stack.m_41720_()
+        if (last == null || last.item != stack.getItem()
                 || last.slot != (hand == InteractionHand.MAIN_HAND
-                ? player.m_150109_().f_35977_ : -1)) previous.put(hand, snapshot(player, hand));
+                ? player.getInventory().selected : -1)) previous.put(hand, snapshot(player, hand));
     }
 
     public static boolean serverSwing(InteractionHand hand) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
-        if (!enabled() || player == null || owner != player || player.m_6117_()) return false;
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (!enabled() || player == null || owner != player || player.isUsingItem()) return false;
         var intent = intents.get(hand);
-        var stack = player.m_21120_(hand);
+        var stack = player.getItemInHand(hand);
         // Confirms only a non-attack intent under 16 ticks old, for the same item and selected
         // slot.
-        if (intent == null || intent.attack || intent.item != stack.m_41720_()
-                || intent.slot != player.m_150109_().f_35977_
-                || player.f_19797_ - intent.startedTick > 16 || stack.m_41779_() > 0) {
+        if (intent == null || intent.attack || intent.item != stack.getItem()
+                || intent.slot != player.getInventory().selected
+                || player.tickCount - intent.startedTick > 16 || stack.getUseDuration() > 0) {
             return false;
         }
         emit(player, hand, WeaponSkillProfiles.instant(id(stack),
@@ -133,19 +133,19 @@ public final class WeaponSkillSignals {
             // Skips the first sighting and any item or slot change, since state differences across
             // a swap are not skill use.
             if (old == null || old.item != now.item || old.slot != now.slot) continue;
-            var stack = player.m_21120_(hand);
+            var stack = player.getItemInHand(hand);
             if (!weapon(stack)) continue;
 
             var special = WeaponSkillProfiles.transition(id(stack),
-                    old.state, now.state, player.m_6144_());
+                    old.state, now.state, player.isShiftKeyDown());
             if (special != null) emit(player, hand, special);
 
             var intent = intents.get(hand);
             // A new cooldown counts as an instant skill only within 20 ticks of a matching intent,
-            // and only while m_41779_ is 0.
-            if (!old.onCooldown && now.onCooldown && stack.m_41779_() == 0
+            // and only while getUseDuration is 0.
+            if (!old.onCooldown && now.onCooldown && stack.getUseDuration() == 0
                     && intent != null && intent.item == now.item
-                    && player.f_19797_ - intent.startedTick <= 20) {
+                    && player.tickCount - intent.startedTick <= 20) {
                 emit(player, hand, WeaponSkillProfiles.instant(id(stack),
                         intent.sneaking, intent.attack));
             }
@@ -158,18 +158,18 @@ public final class WeaponSkillSignals {
 
     private static void emit(Player player, InteractionHand hand,
             SkillChargeMotion.Kind action) {
-        var item = player.m_21120_(hand).m_41720_();
+        var item = player.getItemInHand(hand).getItem();
         var previous = emitted.get(hand);
         // Drops a repeat of the same item and action within 6 ticks. For example, serverSwing at
         // tick 100 and a cooldown edge at 103 yield one signal.
         if (previous != null && previous.item == item && previous.action == action
-                && player.f_19797_ - previous.tick < 6) return;
-        emitted.put(hand, new Emitted(item, action, player.f_19797_));
+                && player.tickCount - previous.tick < 6) return;
+        emitted.put(hand, new Emitted(item, action, player.tickCount));
         queued = new Signal(item, hand, action);
     }
 
     private static Snapshot snapshot(Player player, InteractionHand hand) {
-        var stack = player.m_21120_(hand);
+        var stack = player.getItemInHand(hand);
         Map<String, Double> state = Map.of();
         var id = id(stack);
         if (id.startsWith("armamentarium:")) {
@@ -178,7 +178,7 @@ public final class WeaponSkillSignals {
             try {
                 // The method is resolved once and invoked with a null receiver, so it must be
                 // static.
-                if (upgraded == null) upgraded = stack.m_41720_().getClass()
+                if (upgraded == null) upgraded = stack.getItem().getClass()
                         .getMethod("isUpgraded", ItemStack.class);
                 state = Map.of("awakened", ((boolean) upgraded.invoke(null, stack)) ? 1.0 : 0.0);
             } catch (ReflectiveOperationException | LinkageError e) {
@@ -188,9 +188,9 @@ public final class WeaponSkillSignals {
             }
         }
         // Off-hand snapshots use slot -1, so only main-hand snapshots track hotbar changes.
-        return new Snapshot(stack.m_41720_(), hand == InteractionHand.MAIN_HAND
-                ? player.m_150109_().f_35977_ : -1,
-                player.m_36335_().m_41519_(stack.m_41720_()), state);
+        return new Snapshot(stack.getItem(), hand == InteractionHand.MAIN_HAND
+                ? player.getInventory().selected : -1,
+                player.getCooldowns().isOnCooldown(stack.getItem()), state);
     }
 
     private static Map<String, Double> armState(Player player) {

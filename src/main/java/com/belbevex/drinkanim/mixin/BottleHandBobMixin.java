@@ -28,11 +28,11 @@ public abstract class BottleHandBobMixin {
     @Inject(method = "renderItemInHand", at = @At("HEAD"))
     private void beginBottlePass(final CallbackInfo callback) {
         // The null check comes first, so the held stack is never read without a player.
-        Minecraft client = Minecraft.m_91087_();
-        belbevex$bottlePass = client.f_91074_ != null
+        Minecraft client = Minecraft.getInstance();
+        belbevex$bottlePass = client.player != null
                 && DrinkConfig.ENABLED.get()
                 && !PunchyBaguette.nativeHand()
-                && DrinkController.supports(DrinkController.renderStack(client.f_91074_.m_21205_()))
+                && DrinkController.supports(DrinkController.renderStack(client.player.getMainHandItem()))
                 && !DrinkController.vanillaUseActive();
     }
 

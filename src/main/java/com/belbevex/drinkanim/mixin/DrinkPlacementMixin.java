@@ -22,27 +22,27 @@ public abstract class DrinkPlacementMixin {
      * has nothing to animate.
      */
     @Unique
-    private ItemStack belbevex$placedStack = ItemStack.f_41583_;
+    private ItemStack belbevex$placedStack = ItemStack.EMPTY;
 
     @Inject(method = "place", at = @At("HEAD"))
     private void belbevex$capturePlacement(final BlockPlaceContext context, final CallbackInfoReturnable<InteractionResult> callback) {
         // The return hook repeats this exact guard, so head and return always agree on whether a
         // placement is tracked.
-        if (!context.m_43725_().f_46443_ || context.m_43724_() != InteractionHand.MAIN_HAND) return;
-        belbevex$placedStack = DrinkController.supports(context.m_43722_())
-                ? context.m_43722_().m_41777_()
-                : ItemStack.f_41583_;
+        if (!context.getLevel().isClientSide || context.getHand() != InteractionHand.MAIN_HAND) return;
+        belbevex$placedStack = DrinkController.supports(context.getItemInHand())
+                ? context.getItemInHand().copy()
+                : ItemStack.EMPTY;
     }
 
     @Inject(method = "place", at = @At("RETURN"))
     private void belbevex$animatePlacedDrink(final BlockPlaceContext context, final CallbackInfoReturnable<InteractionResult> callback) {
-        if (!context.m_43725_().f_46443_ || context.m_43724_() != InteractionHand.MAIN_HAND) return;
+        if (!context.getLevel().isClientSide || context.getHand() != InteractionHand.MAIN_HAND) return;
         // Animates only when the placement result passes its check and a supported stack was
         // captured.
-        if (callback.getReturnValue().m_19077_() && !belbevex$placedStack.m_41619_()) {
+        if (callback.getReturnValue().consumesAction() && !belbevex$placedStack.isEmpty()) {
             DrinkController.placed(belbevex$placedStack);
         }
         // Reset after every tracked placement, so a later placement never animates a stale stack.
-        belbevex$placedStack = ItemStack.f_41583_;
+        belbevex$placedStack = ItemStack.EMPTY;
     }
 }

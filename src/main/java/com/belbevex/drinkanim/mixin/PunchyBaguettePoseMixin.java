@@ -56,19 +56,19 @@ public abstract class PunchyBaguettePoseMixin {
         if (UprightBaguetteRenderer.active()) return;
         // This call and the matching one at the end bracket the offsets, leaving the caller's pose
         // as it was for the target's own rendering.
-        pose.m_85836_();
+        pose.pushPose();
         boolean left = arm == HumanoidArm.LEFT;
         // Slim arms shift half a model pixel: 0.5 / 16 = 0.03125 units, positive for the left arm,
         // negative for the right.
-        if (slim) pose.m_85837_((left ? 1 : -1) * 0.5 / 16.0, 0.0, 0.0);
+        if (slim) pose.translate((left ? 1 : -1) * 0.5 / 16.0, 0.0, 0.0);
         // Order matters, since matrix transforms do not commute: slim shift, then mesh offsets,
         // then the model arm's transform.
         applyArmMeshOffsets(pose, left);
-        (left ? model.f_102812_ : model.f_102811_).m_104299_(pose);
+        (left ? model.leftArm : model.rightArm).translateAndRotate(pose);
         // Stores the final matrix together with skin and side, so the upright renderer can draw
         // the arm in the same place.
-        UprightBaguetteRenderer.captureArm(pose.m_85850_().m_252922_(), skin, arm);
-        pose.m_85849_();
+        UprightBaguetteRenderer.captureArm(pose.last().pose(), skin, arm);
+        pose.popPose();
     }
 
     @Inject(method = "renderItemInHand", at = @At("HEAD"), require = 0, remap = false)

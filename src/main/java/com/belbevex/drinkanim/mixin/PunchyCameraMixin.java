@@ -24,12 +24,12 @@ public abstract class PunchyCameraMixin {
     /** Keeps Punchy's camera animation off for a first-person baguette and for custom hand motion. */
     @Inject(method = "isActive()Z", at = @At("HEAD"), cancellable = true, require = 0, remap = false)
     private static void livelyBites$yieldCamera(final CallbackInfoReturnable<Boolean> callback) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         // The baguette case returns early. Otherwise the animation is also held off during native
         // skill use, model-owned first person or a handoff transition, and left to the target in
         // all other cases.
-        if (player != null && BaguetteWeapon.matches(player.m_21205_())
-                && Minecraft.m_91087_().f_91066_.m_92176_().m_90612_()
+        if (player != null && BaguetteWeapon.matches(player.getMainHandItem())
+                && Minecraft.getInstance().options.getCameraType().isFirstPerson()
                 && DrinkConfig.ENABLED.get()) {
             callback.setReturnValue(false);
             return;

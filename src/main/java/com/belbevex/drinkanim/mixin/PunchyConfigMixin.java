@@ -25,7 +25,7 @@ public abstract class PunchyConfigMixin {
     private static void livelyBites$nativeUse(final Player player, final InteractionHand hand,
                                               final CallbackInfoReturnable<Boolean> callback) {
         // Only the local player's hands are overridden; other players get the original answer.
-        if (player == Minecraft.m_91087_().f_91074_ && PunchySkillCharge.nativeUseActive()) {
+        if (player == Minecraft.getInstance().player && PunchySkillCharge.nativeUseActive()) {
             callback.setReturnValue(true);
         }
     }

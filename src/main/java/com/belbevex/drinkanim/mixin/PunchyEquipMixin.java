@@ -66,9 +66,9 @@ public abstract class PunchyEquipMixin implements PunchyHandoff.EquipAccess {
         // The fields below are written after resetToCurrent, so these values are the ones left in
         // place, whatever the reset assigned.
         resetToCurrent(player);
-        lastHotbarSlot = player.m_150109_().f_35977_;
-        pendingMain = player.m_21205_().m_41777_();
-        pendingOff = player.m_21206_().m_41777_();
+        lastHotbarSlot = player.getInventory().selected;
+        pendingMain = player.getMainHandItem().copy();
+        pendingOff = player.getOffhandItem().copy();
         // These flags are static and shared by all instances, so after a claim no equip animation
         // is reported active.
         equipActive = false;
@@ -80,7 +80,7 @@ public abstract class PunchyEquipMixin implements PunchyHandoff.EquipAccess {
     @Override
     public boolean livelyBites$isCurrent(final LocalPlayer player) {
         // Before anything has been rendered, the instance never counts as current.
-        return renderedMain != null && ItemStack.m_150942_(renderedMain, player.m_21205_());
+        return renderedMain != null && ItemStack.isSameItemSameTags(renderedMain, player.getMainHandItem());
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class PunchySkillUseMixin {
         // When the charge handles the tick, the original tick is skipped. wasUseDown is refreshed
         // here so the next original tick compares against the current key state.
         if (PunchySkillCharge.tick(mc, this::resetPoseStateOnly)) {
-            wasUseDown = mc.f_91066_.f_92095_.m_90857_();
+            wasUseDown = mc.options.keyUse.isDown();
             callback.cancel();
         }
     }

@@ -29,7 +29,7 @@ public abstract class ScriptUseIntentMixin {
     @Inject(method = "useItem", at = @At("RETURN"))
     private void livelyBites$item(final Player player, final InteractionHand hand,
                          final CallbackInfoReturnable<InteractionResult> callback) {
-        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().m_19077_());
+        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().consumesAction());
     }
 
     /**
@@ -40,19 +40,19 @@ public abstract class ScriptUseIntentMixin {
     private void livelyBites$block(final LocalPlayer player, final InteractionHand hand,
                           final BlockHitResult hit,
                           final CallbackInfoReturnable<InteractionResult> callback) {
-        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().m_19077_());
+        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().consumesAction());
     }
 
     @Inject(method = "interact", at = @At("RETURN"))
     private void livelyBites$entity(final Player player, final Entity target, final InteractionHand hand,
                            final CallbackInfoReturnable<InteractionResult> callback) {
-        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().m_19077_());
+        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().consumesAction());
     }
 
     @Inject(method = "interactAt", at = @At("RETURN"))
     private void livelyBites$entityAt(final Player player, final Entity target, final EntityHitResult hit,
                              final InteractionHand hand,
                              final CallbackInfoReturnable<InteractionResult> callback) {
-        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().m_19077_());
+        PunchyScriptSwing.attempted(player, hand, callback.getReturnValue().consumesAction());
     }
 }

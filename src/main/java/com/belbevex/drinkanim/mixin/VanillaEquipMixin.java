@@ -20,9 +20,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ItemInHandRenderer.class)
 public abstract class VanillaEquipMixin implements VanillaHandoff.EquipAccess {
 
-    @Shadow private ItemStack f_109300_;
-    @Shadow private float f_109302_;
-    @Shadow private float f_109303_;
+    @Shadow private ItemStack mainHandItem;
+    @Shadow private float mainHandHeight;
+    @Shadow private float oMainHandHeight;
 
     /**
      * At HEAD, before the tick changes anything, so remember sees the values the previous tick
@@ -30,7 +30,7 @@ public abstract class VanillaEquipMixin implements VanillaHandoff.EquipAccess {
      */
     @Inject(method = "tick", at = @At("HEAD"))
     private void livelyBites$rememberEquipment(CallbackInfo ci) {
-        VanillaHandoff.remember(f_109300_, f_109302_);
+        VanillaHandoff.remember(mainHandItem, mainHandHeight);
     }
 
     /**
@@ -45,9 +45,9 @@ public abstract class VanillaEquipMixin implements VanillaHandoff.EquipAccess {
     @Override
     @Unique
     public void livelyBites$equip(ItemStack stack, float previous, float height) {
-        f_109300_ = stack;
-        // height lands in f_109302_, the field remember reads at the start of the next tick.
-        f_109303_ = previous;
-        f_109302_ = height;
+        mainHandItem = stack;
+        // height lands in mainHandHeight, the field remember reads at the start of the next tick.
+        oMainHandHeight = previous;
+        mainHandHeight = height;
     }
 }

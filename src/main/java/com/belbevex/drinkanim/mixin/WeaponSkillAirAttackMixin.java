@@ -21,7 +21,7 @@ public abstract class WeaponSkillAirAttackMixin {
      */
     @Inject(method = "startAttack", at = @At("HEAD"))
     private void livelyBites$airSkill(CallbackInfoReturnable<Boolean> ci) {
-        LocalPlayer p = Minecraft.m_91087_().f_91074_;
+        LocalPlayer p = Minecraft.getInstance().player;
         if (p != null) WeaponSkillSignals.intent(p, InteractionHand.MAIN_HAND, true);
     }
 }
