@@ -12,14 +12,24 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.logging.LogUtils;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
@@ -74,8 +84,20 @@ public final class Host {
 
     /** The game start, after the mods are loaded and their configs in force. */
     private static void startClient() {
-        // Later steps put the start here: RegisterKeyMappingsEvent, ModelEvent.RegisterAdditional and
-        // ModelEvent.ModifyBakingResult posted through postModBuses, then the client itself.
+        Minecraft minecraft = new Minecraft();
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent(minecraft.options);
+        postModBuses(keys);
+        for (KeyMapping key : keys.getKeyMappings()) {
+            Out.print("key " + key.getName() + " " + key.getTranslatedKeyMessage().getString() + " " + key.getCategory());
+        }
+        Set<ResourceLocation> extra = new LinkedHashSet<>();
+        postModBuses(new ModelEvent.RegisterAdditional(extra));
+        extra.forEach(minecraft.getModelManager()::register);
+        Out.print("models", extra.size());
+        postModBuses(new ModelEvent.ModifyBakingResult(minecraft.getModelManager().getModels()));
+        minecraft.level = new ClientLevel();
+        minecraft.player = new LocalPlayer(minecraft.level);
+        minecraft.gameMode = new MultiPlayerGameMode();
     }
 
     private static void loadMods(List<String> named) throws Exception {

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Attribute: a named entity attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String name;
+
+    public Attribute(String name) {
+        this.name = name;
+    }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Forge's KeyConflictContext: the in-game, in-screen and always-on contexts of key mappings.
+package net.minecraftforge.client.settings;
+
+import net.minecraft.client.Minecraft;
+
+public enum KeyConflictContext implements IKeyConflictContext {
+    /** Always active; shares keys with no one. */
+    UNIVERSAL {
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return true;
+        }
+    },
+    /** Active while a screen is open. */
+    GUI {
+        @Override
+        public boolean isActive() {
+            return Minecraft.getInstance().screen != null;
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return this == other;
+        }
+    },
+    /** Active while playing, that is when no screen is open. */
+    IN_GAME {
+        @Override
+        public boolean isActive() {
+            return !GUI.isActive();
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return this == other;
+        }
+    }
+}

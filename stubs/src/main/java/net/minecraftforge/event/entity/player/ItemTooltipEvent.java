@@ -1,0 +1,35 @@
+// Stand-in for Forge's ItemTooltipEvent: a stack's tooltip lines, which listeners may add to.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ItemTooltipEvent extends Event {
+    private final ItemStack itemStack;
+    private final Player entity;
+    private final List<Component> toolTip;
+
+    /** The list is the tooltip being built; what listeners add to it is shown. */
+    public ItemTooltipEvent(ItemStack itemStack, Player entity, List<Component> toolTip) {
+        this.itemStack = itemStack;
+        this.entity = entity;
+        this.toolTip = toolTip;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+
+    /** May be null when no player is in the world. */
+    public Player getEntity() {
+        return entity;
+    }
+}
