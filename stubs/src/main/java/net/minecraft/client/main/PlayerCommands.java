@@ -10,6 +10,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -171,5 +172,8 @@ public final class PlayerCommands implements Script.Commands {
         Out.print("state " + controller.getMethod("action").invoke(null)
                 + " renderable " + controller.getMethod("renderable").invoke(null),
             (double) age.invoke(null, 0f), ((Number) controller.getMethod("duration").invoke(null)).doubleValue());
+        // What the vanilla hand shows: its item and how far it is raised.
+        ItemInHandRenderer hand = mc().gameRenderer.itemInHandRenderer;
+        Out.print("hand " + BuiltInRegistries.ITEM.getKey(hand.mainHandItem().getItem()), hand.mainHandHeight(1f));
     }
 }
