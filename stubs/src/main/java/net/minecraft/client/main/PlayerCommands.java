@@ -93,7 +93,7 @@ public final class PlayerCommands implements Script.Commands {
         return "on".equals(words[0]);
     }
 
-    /** hold <id> [count] [drink|food|block|sword|plain] [use <ticks>]; an unknown id is registered as that kind. */
+    /** hold <id> [count] [drink|food|block|sword|spear|plain] [use <ticks>]; an unknown id is registered as that kind. */
     private static void hold(InteractionHand hand, String[] words) {
         int count = 1;
         int use = 32;
@@ -109,6 +109,7 @@ public final class PlayerCommands implements Script.Commands {
                 case "food" -> new Item(UseAnim.EAT, use, true);
                 case "block" -> new BlockItem(UseAnim.DRINK, use, false);
                 case "sword" -> new SwordItem(6f);
+                case "spear" -> new Item(UseAnim.SPEAR, use, false);
                 case "plain" -> new Item(UseAnim.NONE, 0, false);
                 default -> new Item(UseAnim.DRINK, use, false);
             });

@@ -11,8 +11,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.client.main.Out;
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -58,6 +64,26 @@ public class ModelManager {
                     defaultUv(face, new float[] {0, 0, 0}, new float[] {16, 16, 16}), 0, missing, -1));
         }
         missingModel = new SimpleBakedModel(quads, Map.of(), ItemTransforms.NO_TRANSFORMS);
+        bakeItemModels();
+    }
+
+    /** As the game bakes every item's model at load: each item model in a class folder's assets. */
+    private void bakeItemModels() {
+        try {
+            for (URL root : Collections.list(ModelManager.class.getClassLoader().getResources("assets"))) {
+                if (!"file".equals(root.getProtocol())) continue;
+                try (Stream<Path> files = Files.walk(Path.of(root.toURI()), 4)) {
+                    for (Path file : files.filter(f -> f.getNameCount() > 3 && f.toString().endsWith(".json")
+                            && f.getParent().endsWith(Path.of("models", "item"))).sorted().toList()) {
+                        String namespace = file.getParent().getParent().getParent().getFileName().toString();
+                        String path = file.getFileName().toString().replaceFirst("\\.json$", "");
+                        register(new ModelResourceLocation(ResourceLocation.fromNamespaceAndPath(namespace, path), "inventory"));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Item models could not be listed", e);
+        }
     }
 
     /**
