@@ -1,15 +1,19 @@
 // Stand-in for Minecraft's GameRenderer: the camera and the first-person hand pass.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Out;
 import org.joml.Quaternionf;
 
 public class GameRenderer {
     public final ItemInHandRenderer itemInHandRenderer;
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
+    /** The frame's shared buffers; every batch ended on them counts as drawn. */
+    private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediate(new BufferBuilder(256));
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -18,10 +22,14 @@ public class GameRenderer {
 
     public Camera getMainCamera() { return mainCamera; }
 
-    /** The hand pass: view bobbing first when it is on. */
+    /** The hand pass: view bobbing first when it is on, then both hands, in first person only. */
     public void renderItemInHand(PoseStack poseStack, Camera camera, float partialTick) {
         poseStack.pushPose();
         if (minecraft.options.bobView) bobView(poseStack, partialTick);
+        if (minecraft.options.getCameraType().isFirstPerson() && !minecraft.player.isSpectator()) {
+            // Full light: the host has no world to light the hands from.
+            itemInHandRenderer.renderHandsWithItems(partialTick, poseStack, bufferSource, minecraft.player, 0xF000F0);
+        }
         poseStack.popPose();
     }
 
@@ -29,7 +37,11 @@ public class GameRenderer {
     private void bobView(PoseStack poseStack, float partialTick) {
         float walked = minecraft.player.walkDist * (float) Math.PI;
         float amount = minecraft.player.onGround() && minecraft.player.getDeltaMovement().horizontalDistance() > 0 ? 0.1f : 0f;
-        poseStack.translate(Math.sin(walked) * amount * 0.5f, -Math.abs(Math.cos(walked) * amount), 0f);
-        poseStack.mulPose(new Quaternionf().rotationZ((float) Math.toRadians(Math.sin(walked) * amount * 3f)));
+        // Adding 0 turns a negative zero into zero, so a still view prints as 0.00.
+        double x = Math.sin(walked) * amount * 0.5f, y = -Math.abs(Math.cos(walked) * amount) + 0.0;
+        double roll = Math.sin(walked) * amount * 3f;
+        Out.print("bob", x, y, roll);
+        poseStack.translate(x, y, 0f);
+        poseStack.mulPose(new Quaternionf().rotationZ((float) Math.toRadians(roll)));
     }
 }

@@ -61,6 +61,11 @@ public interface MultiBufferSource {
             }
         }
 
+        /** How many quads have been drawn since the last takeDrawn, for the hand pass to count its own. */
+        static int drawnCount() {
+            return DRAWN.size();
+        }
+
         /** The quads drawn by every buffer source since the last call, which clears them. */
         public static List<Quad> takeDrawn() {
             List<Quad> drawn = List.copyOf(DRAWN);

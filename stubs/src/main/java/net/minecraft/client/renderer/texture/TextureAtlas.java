@@ -15,10 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
+import net.minecraft.client.main.Out;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
@@ -29,6 +32,7 @@ public class TextureAtlas {
 
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();
     private final TextureAtlasSprite missing;
+    private final Set<ResourceLocation> reported = new HashSet<>();
 
     /**
      * Reads every "assets/minecraft/atlases/NAME.json" on the classpath, NAME from the location
@@ -57,9 +61,12 @@ public class TextureAtlas {
         missing = first;
     }
 
-    /** The named sprite, or the missing sprite when the atlas does not hold it. */
+    /** The named sprite, or the missing sprite when the atlas does not hold it (said once per name). */
     public TextureAtlasSprite getSprite(ResourceLocation name) {
-        return sprites.getOrDefault(name, missing);
+        TextureAtlasSprite sprite = sprites.get(name);
+        if (sprite != null) return sprite;
+        if (!name.equals(MISSING) && reported.add(name)) Out.print("missing sprite " + name);
+        return missing;
     }
 
     private static List<ResourceLocation> singleSources(URL url) {
