@@ -8,6 +8,7 @@ import net.minecraft.client.main.Out;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderArmEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -22,13 +23,15 @@ public final class YesSteveArm {
     private YesSteveArm() {
     }
 
-    /** A 4 x 12 x 4 pixel box hanging down from the shoulder, drawn as six quads. */
+    /** A 4 x 12 x 4 pixel box where the player model's arm hangs from its shoulder, drawn as six quads. */
     @SubscribeEvent
     public static void arm(RenderArmEvent event) {
         PoseStack.Pose pose = event.getPoseStack().last();
         VertexConsumer buffer = event.getMultiBufferSource().getBuffer(ARM);
-        float[] lo = {-2 / 16f, -12 / 16f, -2 / 16f};
-        float[] hi = {2 / 16f, 0, 2 / 16f};
+        // Model units (sixteenths, y down), the shoulder 5 across from the body's middle.
+        float x = event.getArm() == HumanoidArm.RIGHT ? -8 : 4;
+        float[] lo = {x / 16f, 0, -2 / 16f};
+        float[] hi = {(x + 4) / 16f, 12 / 16f, 2 / 16f};
         for (int axis = 0; axis < 3; axis++) {
             for (int side = 0; side < 2; side++) face(pose.pose(), buffer, event.getPackedLight(), lo, hi, axis, side);
         }

@@ -1,5 +1,5 @@
 // Stand-in for Iris's batched entity buffer source: the buffer source Iris hands to the hand pass
-// while shaders are on. Its batches are drawn when Iris ends the pass, as any buffer source's.
+// while shaders are on. Its batches are drawn when ended, as any buffer source's.
 package net.irisshaders.batchedentityrendering;
 
 import java.util.LinkedHashMap;
@@ -12,22 +12,35 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 
 public class BatchedBufferSource extends MultiBufferSource.BufferSource {
-    private final Map<RenderType, Integer> asked = new LinkedHashMap<>();
+    /** The quads put into this source per render type since the last pass ended. */
+    private final Map<RenderType, Integer> quads = new LinkedHashMap<>();
+    private final Map<RenderType, Boolean> open = new LinkedHashMap<>();
 
     public BatchedBufferSource() {
-        super(new BufferBuilder(65536));
+        super(new BufferBuilder(256));
     }
 
     @Override
     public VertexConsumer getBuffer(RenderType type) {
-        asked.merge(type, 1, Integer::sum);
+        open.put(type, true);
         return super.getBuffer(type);
     }
 
-    /** Draws the pass and says which render types were put into this source. */
+    /** Counts the batch's whole quads before drawing them. */
+    @Override
+    public void endBatch(RenderType type) {
+        if (open.remove(type) != null) {
+            int count = ((BufferBuilder) super.getBuffer(type)).vertices().size() / 4;
+            if (count > 0) quads.merge(type, count, Integer::sum);
+        }
+        super.endBatch(type);
+    }
+
+    /** Says what the pass put into this source, per render type. */
     public void endPass(String pass) {
         endBatch();
-        asked.forEach((type, times) -> Out.print("iris " + pass + " buffer " + type, times));
-        asked.clear();
+        if (quads.isEmpty()) Out.print("iris " + pass + " buffer none");
+        quads.forEach((type, count) -> Out.print("iris " + pass + " buffer " + type, count));
+        quads.clear();
     }
 }

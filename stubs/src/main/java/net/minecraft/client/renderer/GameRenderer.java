@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's GameRenderer: the camera and the first-person hand pass.
 package net.minecraft.client.renderer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
@@ -9,6 +13,8 @@ import net.minecraft.client.main.Out;
 import org.joml.Quaternionf;
 
 public class GameRenderer {
+    /** Outside mods that run the hands themselves (Iris: once per shader pass, into its own buffers). */
+    public static final List<Consumer<Consumer<MultiBufferSource.BufferSource>>> HAND_PASSES = new ArrayList<>();
     public final ItemInHandRenderer itemInHandRenderer;
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
@@ -28,7 +34,10 @@ public class GameRenderer {
         if (minecraft.options.bobView) bobView(poseStack, partialTick);
         if (minecraft.options.getCameraType().isFirstPerson() && !minecraft.player.isSpectator()) {
             // Full light: the host has no world to light the hands from.
-            itemInHandRenderer.renderHandsWithItems(partialTick, poseStack, bufferSource, minecraft.player, 0xF000F0);
+            Consumer<MultiBufferSource.BufferSource> hands = buffers ->
+                    itemInHandRenderer.renderHandsWithItems(partialTick, poseStack, buffers, minecraft.player, 0xF000F0);
+            if (HAND_PASSES.isEmpty()) hands.accept(bufferSource);
+            else HAND_PASSES.forEach(pass -> pass.accept(hands));
         }
         poseStack.popPose();
     }
