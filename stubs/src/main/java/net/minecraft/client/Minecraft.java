@@ -101,11 +101,7 @@ public class Minecraft {
     /** Right click: use on what the crosshair is on, then use the item itself, main hand first. */
     private void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
-            InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, hand);
-            if (MinecraftForge.EVENT_BUS.post(event)) {
-                if (event.shouldSwingHand()) player.swing(hand);
-                return;
-            }
+            if (clickCancelled(1, options.keyUse, hand)) return;
             InteractionResult result = InteractionResult.PASS;
             if (hitResult instanceof EntityHitResult entity) {
                 result = gameMode.interactAt(player, entity.getEntity(), entity, hand);
@@ -124,14 +120,18 @@ public class Minecraft {
     /** Left click: attacks what the crosshair is on and swings the main hand. */
     private boolean startAttack() {
         if (player == null) return false;
-        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND);
-        if (MinecraftForge.EVENT_BUS.post(event)) {
-            if (event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
-            return false;
-        }
+        if (clickCancelled(0, options.keyAttack, InteractionHand.MAIN_HAND)) return false;
         boolean hit = hitResult instanceof EntityHitResult;
-        if (hit) gameMode.attack(player, ((EntityHitResult) hitResult).getEntity());
+        if (hitResult instanceof EntityHitResult entity) gameMode.attack(player, entity.getEntity());
         player.swing(InteractionHand.MAIN_HAND);
         return hit;
+    }
+
+    /** Forge's interaction event for a click; a listener that cancels it may still ask for the swing. */
+    private boolean clickCancelled(int button, KeyMapping mapping, InteractionHand hand) {
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, mapping, hand);
+        if (!MinecraftForge.EVENT_BUS.post(event)) return false;
+        if (event.shouldSwingHand()) player.swing(hand);
+        return true;
     }
 }

@@ -40,7 +40,7 @@ public final class PlayerCommands implements Script.Commands {
         Script.add("key", PlayerCommands::key);
         Script.add("mouse", PlayerCommands::mouse);
         Script.add("aim", words -> mc().hitResult = switch (words[0]) {
-            case "block" -> new BlockHitResult(mc().player.getEyePosition().add(mc().player.getLookAngle()), false);
+            case "block" -> blockAhead();
             case "entity" -> new EntityHitResult(new Entity(mc().level));
             default -> null;
         });
@@ -48,8 +48,7 @@ public final class PlayerCommands implements Script.Commands {
             int ticks = words.length > 0 ? Integer.parseInt(words[0]) : 1;
             for (int i = 0; i < ticks; i++) mc().tick();
         });
-        Script.add("place", words -> mc().gameMode.useItemOn(mc().player, InteractionHand.MAIN_HAND,
-            new BlockHitResult(mc().player.getEyePosition().add(mc().player.getLookAngle()), false)));
+        Script.add("place", words -> mc().gameMode.useItemOn(mc().player, InteractionHand.MAIN_HAND, blockAhead()));
         Script.add("tooltip", words -> tooltip());
         Script.add("sound", words -> mc().player.playSound(
             SoundEvent.createVariableRangeEvent(ResourceLocation.parse(words[0])), 1f, 1f));
@@ -88,6 +87,11 @@ public final class PlayerCommands implements Script.Commands {
 
     private static Minecraft mc() {
         return Minecraft.getInstance();
+    }
+
+    /** A block one step ahead of the player's eyes. */
+    private static BlockHitResult blockAhead() {
+        return new BlockHitResult(mc().player.getEyePosition().add(mc().player.getLookAngle()), false);
     }
 
     private static boolean on(String[] words) {
