@@ -1,5 +1,6 @@
 // Stand-in for Punchy's mod class (mod id punchy): builds its state machines and ticks them each
-// client tick, with its keys and what its config says about each hand.
+// client tick, with its keys and what its config says about each hand; records an attack on each
+// swing of the local player.
 package punchy;
 
 import java.util.EnumMap;
@@ -7,10 +8,12 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Out;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraftforge.fml.common.Mod;
 import punchy.client.PunchyKeys;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.state.AttackActionTracker;
 import punchy.client.state.HandEquipStateMachine;
 import punchy.client.state.InspectActionTracker;
 import punchy.client.state.UseItemStateMachine;
@@ -25,6 +28,9 @@ public class PunchyMod {
 
     public PunchyMod() {
         Minecraft.TICKERS.add(this::tick);
+        LocalPlayer.SWINGS.add(hand -> {
+            if (PunchyConfig.isModEnabled()) AttackActionTracker.recordAttack(hand);
+        });
     }
 
     private void tick() {

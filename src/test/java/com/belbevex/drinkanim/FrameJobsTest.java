@@ -98,7 +98,7 @@ class FrameJobsTest {
         // Drawing, drinking from the rim, placing and stowing leave the camera alone.
         List<String> others = run(concat(new String[] {"hold belbevex:orange_wine 3 block"}, repeat(20, "tick", "frame"),
                 new String[] {"key V"}, repeat(12, "tick 8", "frame"),
-                new String[] {"tick 30", "place", "tick 2", "frame", "tick 10", "hold minecraft:stick plain", "tick 3", "state", "frame"}));
+                new String[] {"tick 30", "aim block", "place", "tick 2", "frame", "tick 10", "hold minecraft:stick plain", "tick 3", "state", "frame"}));
         assertHas(others, "state STOW", "placed belbevex:orange_wine", "use finish belbevex:orange_wine");
         assertTrue(frames(others).stream().allMatch(frame -> frame.get(0).equals(still)), others.toString());
     }

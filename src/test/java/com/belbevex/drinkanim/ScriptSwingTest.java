@@ -11,7 +11,10 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15: a right click the server answers with a swing within 40 ticks plays Punchy's use, once. */
+/**
+ * J15: a right click the server answers with a swing within 40 ticks plays Punchy's use, once, and
+ * Punchy records no attack for that swing; any other swing of the player is an attack to Punchy.
+ */
 class ScriptSwingTest {
     private static final List<String> SCRIPT = List.of(
             "hold minecraft:stick plain", "tick 10",
@@ -19,7 +22,8 @@ class ScriptSwingTest {
             "tick 10", "swing off", "tick 10", // unrelated
             "mouse right", "tick", "mouse left", "tick 10", "swing main", // an attack in between
             "mouse right", "tick 40", "swing main", // the 40th tick still answers
-            "mouse right", "tick 41", "swing main"); // the 41st no longer
+            "mouse right", "tick 41", "swing main", // the 41st no longer
+            "hold cataclysm:ceraunus spear", "tick 10", "mouse right press", "tick 3", "swing main"); // during a native charge
 
     @TempDir
     Path gameDir;
@@ -31,18 +35,22 @@ class ScriptSwingTest {
 
     @Test
     void serverSwingAnswersTheRightClickOnce() {
-        assertEquals(List.of("punchy use record main INTERACT", "swing main", "swing main", "swing off",
-                "punchy attack main", "swing main", "swing main", // the attack's own swing, then the unanswered one
-                "punchy use record main INTERACT", "swing main", "swing main"), run(List.of("punchy")));
+        assertEquals(List.of("punchy use record main INTERACT", "swing main", "swing main", "swing off", "punchy attack off",
+                "swing main", "punchy attack main", "swing main", "punchy attack main", // the attack's own swing, then the unanswered one
+                "punchy use record main INTERACT", "swing main", "swing main", "punchy attack main", "punchy use discard main", "swing main"),
+                run(List.of("punchy")));
     }
 
     @Test
     void withoutPunchyOrWithTheSwitchOffOnlyTheSwingsShow() throws IOException {
-        List<String> swings = List.of("swing main", "swing main", "swing off", "swing main", "swing main", "swing main", "swing main");
+        List<String> swings = List.of("swing main", "swing main", "swing off", "swing main", "swing main", "swing main",
+                "swing main", "swing main");
         assertEquals(swings, run(List.of()));
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/belbevex_drink_anim-client.toml"), "punchyScriptSwingCompat = false\n");
-        assertEquals(List.of("swing main", "swing main", "swing off", "punchy attack main", "swing main", "swing main",
-                "swing main", "swing main"), run(List.of("punchy")));
+        // Every swing is an attack to Punchy then, but the one during the charge.
+        assertEquals(List.of("swing main", "punchy attack main", "swing main", "punchy attack main", "swing off",
+                "punchy attack off", "swing main", "punchy attack main", "swing main", "punchy attack main", "swing main",
+                "punchy attack main", "swing main", "punchy attack main", "swing main"), run(List.of("punchy")));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Punchy's client event handlers: it draws the first-person hands through its arm
-// renderer, asks its camera animation each frame, and records attacks.
+// renderer and asks its camera animation each frame.
 package punchy.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,7 +14,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -23,17 +22,11 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import punchy.client.render.CameraAnimationState;
 import punchy.client.render.PunchyArmRenderer;
-import punchy.client.state.AttackActionTracker;
 import punchy.config.PunchyConfig;
 
 @Mod.EventBusSubscriber(modid = "punchy", value = Dist.CLIENT)
 public final class PunchyClient {
     private PunchyClient() {
-    }
-
-    @SubscribeEvent
-    public static void attack(InputEvent.InteractionKeyMappingTriggered event) {
-        if (event.isAttack() && PunchyConfig.isModEnabled()) AttackActionTracker.recordAttack(event.getHand());
     }
 
     @SubscribeEvent

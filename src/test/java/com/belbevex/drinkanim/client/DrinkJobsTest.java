@@ -30,7 +30,8 @@ class DrinkJobsTest {
     private static void assertInOrder(List<String> lines, String... expected) {
         int at = 0;
         for (String line : lines) if (at < expected.length && line.startsWith(expected[at])) at++;
-        assertEquals(expected.length, at, () -> "missing " + expected[Math.min(expected.length - 1, 0)] + " ... in " + lines);
+        int found = at;
+        assertEquals(expected.length, found, () -> "missing " + expected[Math.min(found, expected.length - 1)] + " ... in " + lines);
     }
 
     @Test
@@ -43,6 +44,11 @@ class DrinkJobsTest {
         // The use key is never down, yet vanilla never releases the use; its drink sounds stay muted.
         assertTrue(starting(lines, "use release").isEmpty(), lines::toString);
         assertTrue(starting(lines, "sound minecraft:").isEmpty(), lines::toString);
+        // Rebound to a mouse button: the button drinks and its click goes no further; V does nothing.
+        lines = run("hold belbevex:orange_wine 2\ntick 20\nbind key.belbevex_drink_anim.drink mouse.4\n"
+                + "bind key.nope V\ntooltip\nkey V\ntick 3\nstate\nmouse 4\ntick 3\nstate");
+        assertInOrder(lines, "error bind", "tooltip [key.mouse.4] Drink  [G] Inspect", "state IDLE", "click cancelled 4",
+                "state DRINK");
     }
 
     @Test
@@ -85,6 +91,11 @@ class DrinkJobsTest {
                 + "tick 40\nsound minecraft:entity.generic.drink\ntick 60\nsound minecraft:entity.generic.drink");
         assertEquals(2, starting(lines, "sound minecraft:entity.generic.drink").size(), lines::toString);
         assertInOrder(lines, "sound minecraft:entity.generic.drink", "use start", "use finish", "sound minecraft:entity.generic.drink");
+        // Another player drinking three blocks away is still heard in the window.
+        lines = run("hold belbevex:orange_wine 2\ntick 20\nkey V\ntick 40\nsound minecraft:entity.generic.drink\n"
+                + "sound minecraft:entity.generic.drink 3 0 0\nstate");
+        assertEquals(List.of("sound minecraft:entity.generic.drink 1.00 1.00", "state DRINK renderable true 54.00 32.00"),
+                lines.stream().filter(line -> line.startsWith("sound minecraft:") || line.startsWith("state")).toList());
     }
 
     @Test
@@ -119,9 +130,15 @@ class DrinkJobsTest {
 
     @Test
     void placingAPlaceableDrinkPlaysThePlacementThenStowsTheLastOne() {
-        // A click during the placement does not cancel it.
-        List<String> lines = run("hold belbevex:purified_water 1 block\ntick 20\nplace\ntick 3\nstate\nmouse left\ntick 6\nstate");
-        assertInOrder(lines, "placed belbevex:purified_water", "state PLACE renderable true 3.00", "swing main", "state STOW");
+        // A click during the placement does not cancel it; a spot that holds a block already refuses the second.
+        List<String> lines = run("hold belbevex:purified_water 2 block\ntick 20\naim block\nplace\ntick 3\nstate\n"
+                + "mouse left\ntick 12\nplace\ntick 3\nstate\nlook 90 0\naim block\nplace\ntick 3\nstate\ntick 6\nstate");
+        assertInOrder(lines, "placed belbevex:purified_water", "state PLACE renderable true 3.00", "swing main",
+                "state IDLE", "placed belbevex:purified_water", "state PLACE", "state STOW");
+        assertEquals(List.of("placed", "PLACE", "IDLE", "placed", "PLACE", "STOW"), lines.stream()
+                .filter(line -> line.startsWith("placed") || line.startsWith("state"))
+                .map(line -> line.split(" ")[line.startsWith("state") ? 1 : 0]).toList());
+        assertInOrder(run("hold belbevex:purified_water 1 block\naim entity\nplace\nstate"), "error place", "state IDLE");
     }
 
     @Test

@@ -16,8 +16,8 @@ public class KeyMapping {
 
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
-    private IKeyConflictContext keyConflictContext;
+    private InputConstants.Key key;
+    private final IKeyConflictContext keyConflictContext;
     private boolean isDown;
     private int clickCount;
 
@@ -97,12 +97,9 @@ public class KeyMapping {
         return key.getDisplayName();
     }
 
-    public IKeyConflictContext getKeyConflictContext() {
-        return keyConflictContext;
-    }
-
-    public void setKeyConflictContext(IKeyConflictContext keyConflictContext) {
-        this.keyConflictContext = keyConflictContext;
+    /** The controls screen's rebind; key events find mappings by their current key, so nothing else needs refreshing. */
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
     }
 
     /** Whether a keyboard event with these codes is this mapping's key. */

@@ -17,22 +17,6 @@ public final class InputConstants {
     static {
         for (char c = 'A'; c <= 'Z'; c++) KEYS.put(String.valueOf(c), GLFW.GLFW_KEY_A + (c - 'A'));
         for (char c = '0'; c <= '9'; c++) KEYS.put(String.valueOf(c), GLFW.GLFW_KEY_0 + (c - '0'));
-        for (int n = 1; n <= 12; n++) KEYS.put("F" + n, GLFW.GLFW_KEY_F1 + n - 1);
-        KEYS.put("SPACE", GLFW.GLFW_KEY_SPACE);
-        KEYS.put("ENTER", GLFW.GLFW_KEY_ENTER);
-        KEYS.put("ESCAPE", GLFW.GLFW_KEY_ESCAPE);
-        KEYS.put("TAB", GLFW.GLFW_KEY_TAB);
-        KEYS.put("BACKSPACE", GLFW.GLFW_KEY_BACKSPACE);
-        KEYS.put("LEFT_SHIFT", GLFW.GLFW_KEY_LEFT_SHIFT);
-        KEYS.put("RIGHT_SHIFT", GLFW.GLFW_KEY_RIGHT_SHIFT);
-        KEYS.put("LEFT_CONTROL", GLFW.GLFW_KEY_LEFT_CONTROL);
-        KEYS.put("RIGHT_CONTROL", GLFW.GLFW_KEY_RIGHT_CONTROL);
-        KEYS.put("LEFT_ALT", GLFW.GLFW_KEY_LEFT_ALT);
-        KEYS.put("RIGHT_ALT", GLFW.GLFW_KEY_RIGHT_ALT);
-        KEYS.put("UP", GLFW.GLFW_KEY_UP);
-        KEYS.put("DOWN", GLFW.GLFW_KEY_DOWN);
-        KEYS.put("LEFT", GLFW.GLFW_KEY_LEFT);
-        KEYS.put("RIGHT", GLFW.GLFW_KEY_RIGHT);
     }
 
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_UNKNOWN);
@@ -45,17 +29,19 @@ public final class InputConstants {
         return keyCode == GLFW.GLFW_KEY_UNKNOWN ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
     }
 
-    /** Host helper: key code of a GLFW key name such as "V", "SPACE" or "LEFT_SHIFT"; -1 when unknown. */
+    /** Host helper: key code of a GLFW key name, a letter or a digit such as "V"; -1 when unknown. */
     public static int keyCode(String glfwName) {
         return KEYS.getOrDefault(glfwName.toUpperCase(Locale.ROOT), GLFW.GLFW_KEY_UNKNOWN);
     }
 
-    /** Host helper: button number of "left", "right" or "middle"; -1 when unknown. */
+    /** Host helper: button number of "left", "right", "middle", "4" or "5"; -1 when unknown. */
     public static int mouseButton(String name) {
         return switch (name.toLowerCase(Locale.ROOT)) {
             case "left" -> GLFW.GLFW_MOUSE_BUTTON_LEFT;
             case "right" -> GLFW.GLFW_MOUSE_BUTTON_RIGHT;
             case "middle" -> GLFW.GLFW_MOUSE_BUTTON_MIDDLE;
+            case "4" -> GLFW.GLFW_MOUSE_BUTTON_4;
+            case "5" -> GLFW.GLFW_MOUSE_BUTTON_5;
             default -> -1;
         };
     }

@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.CameraType;
@@ -11,10 +12,13 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.BlockItem;
@@ -39,6 +43,7 @@ public final class PlayerCommands implements Script.Commands {
         Script.add("slot", words -> mc().player.getInventory().selected = Integer.parseInt(words[0]));
         Script.add("key", PlayerCommands::key);
         Script.add("mouse", PlayerCommands::mouse);
+        Script.add("bind", PlayerCommands::bind);
         Script.add("aim", words -> mc().hitResult = switch (words[0]) {
             case "block" -> blockAhead();
             case "entity" -> new EntityHitResult(new Entity(mc().level));
@@ -48,12 +53,18 @@ public final class PlayerCommands implements Script.Commands {
             int ticks = words.length > 0 ? Integer.parseInt(words[0]) : 1;
             for (int i = 0; i < ticks; i++) mc().tick();
         });
-        Script.add("place", words -> mc().gameMode.useItemOn(mc().player, InteractionHand.MAIN_HAND, blockAhead()));
+        // As a right click on a block: the block goes where the crosshair is.
+        Script.add("place", words -> {
+            if (!(mc().hitResult instanceof BlockHitResult block)) throw new IllegalStateException("no block aimed at");
+            mc().gameMode.useItemOn(mc().player, InteractionHand.MAIN_HAND, block);
+        });
         Script.add("tooltip", words -> tooltip());
-        Script.add("sound", words -> mc().player.playSound(
-            SoundEvent.createVariableRangeEvent(ResourceLocation.parse(words[0])), 1f, 1f));
-        Script.add("move", words -> mc().player.setDeltaMovement(
-            new Vec3(Double.parseDouble(words[0]), Double.parseDouble(words[1]), Double.parseDouble(words[2]))));
+        Script.add("sound", words -> {
+            Vec3 at = mc().player.position().add(words.length > 3 ? vec(words, 1) : Vec3.ZERO);
+            mc().getSoundManager().play(new SimpleSoundInstance(SoundEvent.createVariableRangeEvent(
+                ResourceLocation.parse(words[0])), SoundSource.PLAYERS, 1f, 1f, RandomSource.create(0L), at.x, at.y, at.z));
+        });
+        Script.add("move", words -> mc().player.setDeltaMovement(vec(words, 0)));
         Script.add("look", words -> {
             mc().player.setYRot(Float.parseFloat(words[0]));
             mc().player.setXRot(Float.parseFloat(words[1]));
@@ -92,6 +103,10 @@ public final class PlayerCommands implements Script.Commands {
     /** A block one step ahead of the player's eyes. */
     private static BlockHitResult blockAhead() {
         return new BlockHitResult(mc().player.getEyePosition().add(mc().player.getLookAngle()), false);
+    }
+
+    private static Vec3 vec(String[] words, int from) {
+        return new Vec3(Double.parseDouble(words[from]), Double.parseDouble(words[from + 1]), Double.parseDouble(words[from + 2]));
     }
 
     private static boolean on(String[] words) {
@@ -138,6 +153,7 @@ public final class PlayerCommands implements Script.Commands {
     /** Forge's cancellable mouse event first; only a click it lets through reaches the key mappings. */
     private static void mouse(String[] words) {
         int button = InputConstants.mouseButton(words[0]);
+        if (button < 0) throw new IllegalArgumentException("unknown mouse button " + words[0]);
         InputConstants.Key key = InputConstants.Type.MOUSE.getOrCreate(button);
         for (int action : actions(words)) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action, 0))) {
@@ -149,6 +165,17 @@ public final class PlayerCommands implements Script.Commands {
                 if (action == GLFW.GLFW_PRESS) KeyMapping.click(key);
             }
         }
+    }
+
+    /** bind <mapping> <key>: the controls screen's rebind, to a GLFW key name or mouse.<left|right|middle|4|5>. */
+    private static void bind(String[] words) {
+        KeyMapping mapping = Arrays.stream(mc().options.keyMappings).filter(m -> m.getName().equals(words[0])).findFirst()
+            .orElseThrow(() -> new IllegalArgumentException("unknown key mapping " + words[0]));
+        boolean mouse = words[1].startsWith("mouse.");
+        int code = mouse ? InputConstants.mouseButton(words[1].substring(6)) : InputConstants.keyCode(words[1]);
+        if (code < 0) throw new IllegalArgumentException("unknown key " + words[1]);
+        mapping.setKey((mouse ? InputConstants.Type.MOUSE : InputConstants.Type.KEYSYM).getOrCreate(code));
+        Out.print("bind " + mapping.getName() + " " + mapping.getKey());
     }
 
     private static int[] actions(String[] words) {

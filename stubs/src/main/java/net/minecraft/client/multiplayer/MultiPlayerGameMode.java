@@ -14,8 +14,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 
 public class MultiPlayerGameMode {
-    private boolean destroying;
-
     public InteractionResult useItem(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (player.isSpectator() || stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
@@ -27,7 +25,7 @@ public class MultiPlayerGameMode {
     /** Use on a block: a block item places itself; other items have nothing to do there. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         ItemStack stack = player.getItemInHand(hand);
-        if (stack.getItem() instanceof BlockItem block) return block.place(new BlockPlaceContext(player, hand));
+        if (stack.getItem() instanceof BlockItem block) return block.place(new BlockPlaceContext(player, hand, hit));
         return InteractionResult.PASS;
     }
 
@@ -48,6 +46,6 @@ public class MultiPlayerGameMode {
         player.releaseUsingItem();
     }
 
-    public boolean isDestroying() { return destroying; }
-    public void setDestroying(boolean destroying) { this.destroying = destroying; }
+    /** The stand-in breaks no blocks. */
+    public boolean isDestroying() { return false; }
 }

@@ -19,7 +19,6 @@ public abstract class LivingEntity extends Entity {
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-    private float health = 20f;
     public boolean swinging;
     public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     public int swingTime;
@@ -37,8 +36,8 @@ public abstract class LivingEntity extends Entity {
     public InteractionHand getUsedItemHand() { return usedHand; }
     public ItemStack getUseItem() { return useItem; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public boolean isDeadOrDying() { return health <= 0f; }
-    @Override public boolean isAlive() { return !isDeadOrDying(); }
+    /** The stand-in's entities take no damage. */
+    public boolean isDeadOrDying() { return false; }
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);

@@ -11,10 +11,10 @@ public class BlockItem extends Item {
         super(useAnimation, useDuration, edible);
     }
 
-    /** Places the block and takes one item from the stack. */
+    /** Places the block and takes one item from the stack; a spot that already holds a block refuses it. */
     public InteractionResult place(BlockPlaceContext context) {
         ItemStack stack = context.getItemInHand();
-        if (stack.isEmpty()) return InteractionResult.FAIL;
+        if (stack.isEmpty() || !context.getLevel().setBlock(context.getClickLocation())) return InteractionResult.FAIL;
         Out.print("placed " + BuiltInRegistries.ITEM.getKey(this));
         stack.shrink(1);
         return context.getLevel().isClientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME;

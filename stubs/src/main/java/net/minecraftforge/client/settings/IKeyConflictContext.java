@@ -1,8 +1,6 @@
-// Stand-in for Forge's IKeyConflictContext: when a key mapping may act, and which contexts share keys.
+// Stand-in for Forge's IKeyConflictContext: when a key mapping may act.
 package net.minecraftforge.client.settings;
 
 public interface IKeyConflictContext {
     boolean isActive();
-
-    boolean conflicts(IKeyConflictContext other);
 }

@@ -4,15 +4,10 @@ package net.minecraftforge.client.settings;
 import net.minecraft.client.Minecraft;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    /** Always active; shares keys with no one. */
+    /** Always active. */
     UNIVERSAL {
         @Override
         public boolean isActive() {
-            return true;
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
             return true;
         }
     },
@@ -22,22 +17,12 @@ public enum KeyConflictContext implements IKeyConflictContext {
         public boolean isActive() {
             return Minecraft.getInstance().screen != null;
         }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other;
-        }
     },
     /** Active while playing, that is when no screen is open. */
     IN_GAME {
         @Override
         public boolean isActive() {
             return !GUI.isActive();
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other;
         }
     }
 }
