@@ -12,14 +12,10 @@ public interface Component {
     }
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, null, new Object[0]);
+        return new MutableComponent(text, null);
     }
 
     static MutableComponent translatable(String key) {
-        return new MutableComponent(null, key, new Object[0]);
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args.clone());
+        return new MutableComponent(null, key);
     }
 }
