@@ -101,7 +101,7 @@ public class Minecraft {
     /** Right click: use on what the crosshair is on, then use the item itself, main hand first. */
     private void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
-            if (clickCancelled(1, options.keyUse, hand)) return;
+            if (clickCancelled(1, hand)) return;
             InteractionResult result = InteractionResult.PASS;
             if (hitResult instanceof EntityHitResult entity) {
                 result = gameMode.interactAt(player, entity.getEntity(), entity, hand);
@@ -120,18 +120,17 @@ public class Minecraft {
     /** Left click: attacks what the crosshair is on and swings the main hand. */
     private boolean startAttack() {
         if (player == null) return false;
-        if (clickCancelled(0, options.keyAttack, InteractionHand.MAIN_HAND)) return false;
+        if (clickCancelled(0, InteractionHand.MAIN_HAND)) return false;
         boolean hit = hitResult instanceof EntityHitResult;
         if (hitResult instanceof EntityHitResult entity) gameMode.attack(player, entity.getEntity());
         player.swing(InteractionHand.MAIN_HAND);
         return hit;
     }
 
-    /** Forge's interaction event for a click; a listener that cancels it may still ask for the swing. */
-    private boolean clickCancelled(int button, KeyMapping mapping, InteractionHand hand) {
-        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, mapping, hand);
+    /** Forge's interaction event for a click. */
+    private boolean clickCancelled(int button, InteractionHand hand) {
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, hand);
         if (!MinecraftForge.EVENT_BUS.post(event)) return false;
-        if (event.shouldSwingHand()) player.swing(hand);
         return true;
     }
 }

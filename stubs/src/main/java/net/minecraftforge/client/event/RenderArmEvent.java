@@ -14,7 +14,6 @@ public class RenderArmEvent extends Event {
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
-    private final AbstractClientPlayer player;
     private final HumanoidArm arm;
 
     public RenderArmEvent(PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight,
@@ -22,7 +21,6 @@ public class RenderArmEvent extends Event {
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
-        this.player = player;
         this.arm = arm;
     }
 
@@ -36,10 +34,6 @@ public class RenderArmEvent extends Event {
 
     public int getPackedLight() {
         return packedLight;
-    }
-
-    public AbstractClientPlayer getPlayer() {
-        return player;
     }
 
     public HumanoidArm getArm() {

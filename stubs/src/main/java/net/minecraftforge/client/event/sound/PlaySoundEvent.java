@@ -5,22 +5,10 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlaySoundEvent extends Event {
-    private final String name;
-    private final SoundInstance originalSound;
     private SoundInstance sound;
 
     public PlaySoundEvent(SoundInstance sound) {
-        this.originalSound = sound;
         this.sound = sound;
-        this.name = sound.getLocation().getPath();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public SoundInstance getOriginalSound() {
-        return originalSound;
     }
 
     public SoundInstance getSound() {

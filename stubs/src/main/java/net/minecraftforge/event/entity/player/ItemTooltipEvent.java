@@ -10,13 +10,11 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    private final Player entity;
     private final List<Component> toolTip;
 
     /** The list is the tooltip being built; what listeners add to it is shown. */
     public ItemTooltipEvent(ItemStack itemStack, Player entity, List<Component> toolTip) {
         this.itemStack = itemStack;
-        this.entity = entity;
         this.toolTip = toolTip;
     }
 
@@ -26,10 +24,5 @@ public class ItemTooltipEvent extends Event {
 
     public List<Component> getToolTip() {
         return toolTip;
-    }
-
-    /** May be null when no player is in the world. */
-    public Player getEntity() {
-        return entity;
     }
 }
