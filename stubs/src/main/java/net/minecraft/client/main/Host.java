@@ -72,11 +72,6 @@ public final class Host {
         return gameDir;
     }
 
-    /** Each loaded mod's own MOD bus, in load order. */
-    public static Map<String, IEventBus> modBuses() {
-        return MOD_BUSES;
-    }
-
     /** Posts a lifecycle event on every mod's MOD bus, in load order. */
     public static void postModBuses(Event event) {
         for (IEventBus bus : MOD_BUSES.values()) bus.post(event);

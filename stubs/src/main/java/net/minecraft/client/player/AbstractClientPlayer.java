@@ -14,7 +14,6 @@ public abstract class AbstractClientPlayer extends Player {
 
     /** "default" for wide arms, "slim" for three-pixel arms. */
     public String getModelName() { return modelName; }
-    public void setModelName(String name) { modelName = name; }
 
     public ResourceLocation getSkinTextureLocation() {
         return ResourceLocation.parse("textures/entity/player/" + ("slim".equals(modelName) ? "slim" : "wide") + "/steve.png");

@@ -5,5 +5,4 @@ public class IntegratedServer {
     private boolean published;
 
     public boolean isPublished() { return published; }
-    public void setPublished(boolean published) { this.published = published; }
 }

@@ -33,7 +33,6 @@ public class Entity {
 
     public Level level() { return level; }
     public Vec3 position() { return position; }
-    public void setPos(Vec3 position) { this.position = position; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public float getXRot() { return xRot; }
@@ -45,15 +44,12 @@ public class Entity {
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSpectator() { return false; }
     public boolean isAlive() { return true; }
     public float getEyeHeight() { return 1.62f; }
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
-    public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
 
     /** The unit vector the entity looks along, from its yaw and pitch. */
     public Vec3 getLookAngle() {

@@ -9,13 +9,8 @@ public class ItemCooldowns {
 
     public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
 
-    /** [ticks left, total]. */
-    public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {ticks, ticks}); }
-
-    public float getCooldownPercent(Item item, float partialTick) {
-        int[] cooldown = cooldowns.get(item);
-        return cooldown == null ? 0f : Math.max(0f, (cooldown[0] - partialTick) / cooldown[1]);
-    }
+    /** [ticks left]. */
+    public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {ticks}); }
 
     public void tick() {
         cooldowns.values().removeIf(cooldown -> --cooldown[0] <= 0);

@@ -16,14 +16,9 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(Item item) {
-        this(item, 1);
-    }
-
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void shrink(int amount) { count -= amount; }
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count); }
 

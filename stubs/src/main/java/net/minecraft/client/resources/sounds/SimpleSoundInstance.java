@@ -8,7 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final SoundSource source;
     private final float volume;
     private final float pitch;
     private final double x;
@@ -27,7 +26,6 @@ public class SimpleSoundInstance implements SoundInstance {
                                double x, double y, double z, boolean relative) {
         // Looping, delay, attenuation and relativity only shape how a real mixer plays it; nothing here mixes.
         this.location = location;
-        this.source = source;
         this.volume = volume;
         this.pitch = pitch;
         this.x = x;
@@ -38,11 +36,6 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
     }
 
     @Override

@@ -23,7 +23,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     @Override public HumanoidArm getMainArm() { return mainArm; }
-    public void setMainArm(HumanoidArm arm) { mainArm = arm; }
     public boolean isModelPartShown(PlayerModelPart part) { return !hiddenParts.contains(part); }
 
     @Override

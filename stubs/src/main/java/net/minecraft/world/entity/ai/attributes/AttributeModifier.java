@@ -2,5 +2,4 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public record AttributeModifier(String name, double amount) {
-    public double getAmount() { return amount; }
 }
