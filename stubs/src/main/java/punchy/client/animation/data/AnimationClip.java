@@ -1,4 +1,4 @@
-// Stand-in for Punchy's AnimationClip: a named clip of bone tracks, with its effects.
+// Stand-in for Punchy's AnimationClip: a named clip of bone tracks.
 package punchy.client.animation.data;
 
 import java.util.ArrayList;
@@ -9,8 +9,6 @@ public class AnimationClip {
     private final float length;
     private final boolean loop;
     private boolean holdOnLastFrame;
-    private final List<String> effects = new ArrayList<>();
-    private final List<String> timelineEffects = new ArrayList<>();
     private final List<BoneTrack> tracks = new ArrayList<>();
 
     public AnimationClip(String name, float length, boolean loop) {
@@ -24,11 +22,9 @@ public class AnimationClip {
     }
 
     public void addEffect(String effect) {
-        effects.add(effect);
     }
 
     public void addTimelineEffect(float time, String effect) {
-        timelineEffects.add(time + " " + effect);
     }
 
     public void addTrack(BoneTrack track) {

@@ -5,11 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BoneTrack {
-    private final String bone;
     private final List<Keyframe> keyframes = new ArrayList<>();
 
     public BoneTrack(String bone) {
-        this.bone = bone;
     }
 
     public void addKeyframe(Keyframe keyframe) {
@@ -17,10 +15,6 @@ public class BoneTrack {
     }
 
     // Read by Punchy's pose handler.
-    public String bone() {
-        return bone;
-    }
-
     public int size() {
         return keyframes.size();
     }
