@@ -9,10 +9,8 @@ public class Options {
         GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE,
         GLFW.GLFW_MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
-    public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", InputConstants.Type.MOUSE,
-        GLFW.GLFW_MOUSE_BUTTON_MIDDLE, "key.categories.gameplay");
     /** Forge's key registration appends the mods' mappings to this array. */
-    public KeyMapping[] keyMappings = {keyAttack, keyUse, keyPickItem};
+    public KeyMapping[] keyMappings = {keyAttack, keyUse};
     public boolean bobView = true;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

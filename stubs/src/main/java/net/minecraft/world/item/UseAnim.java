@@ -9,7 +9,5 @@ public enum UseAnim {
     BOW,
     SPEAR,
     CROSSBOW,
-    SPYGLASS,
-    TOOT_HORN,
-    BRUSH
+    TOOT_HORN
 }

@@ -5,7 +5,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public record ModConfig(Type type, ForgeConfigSpec spec, String modId) {
     public enum Type {
-        COMMON, CLIENT, SERVER
+        CLIENT
     }
 
     public String fileName() {
