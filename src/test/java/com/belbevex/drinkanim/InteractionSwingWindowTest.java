@@ -6,23 +6,20 @@ import com.belbevex.drinkanim.client.InteractionSwingWindow;
 import com.belbevex.drinkanim.client.InteractionSwingWindow.Reply;
 import org.junit.jupiter.api.Test;
 
-/** The server's swing answers an attempt once, within 40 ticks, and not after a clientside interaction. */
+/** What ScriptSwingTest's script can't reach: the other hand's swing, and a use the client already consumed. */
 class InteractionSwingWindowTest {
     @Test
-    void answersOnceWithinFortyTicks() {
+    void theOtherHandLeavesTheAttemptAndAConsumedUseIsAlreadyShown() {
         InteractionSwingWindow window = new InteractionSwingWindow();
-        assertEquals(Reply.UNRELATED, window.reply(0, 5));
         window.attempted(0, 100, false);
         assertEquals(Reply.UNRELATED, window.reply(1, 100));
-        assertEquals(Reply.UNRELATED, window.reply(0, 99));
         assertEquals(Reply.ANIMATE, window.reply(0, 140));
-        assertEquals(Reply.ALREADY_SHOWN, window.reply(0, 120));
-        assertEquals(Reply.UNRELATED, window.reply(0, 141));
-        window.attempted(1, 200, false);
+        // Calls in one tick OR together: a later pass doesn't undo the consumed use.
         window.attempted(1, 200, true);
+        window.attempted(1, 200, false);
         assertEquals(Reply.ALREADY_SHOWN, window.reply(1, 201));
-        window.attempted(1, 201, false);
-        window.clear();
-        assertEquals(Reply.UNRELATED, window.reply(1, 201));
+        // The next tick's attempt starts fresh.
+        window.attempted(1, 202, false);
+        assertEquals(Reply.ANIMATE, window.reply(1, 203));
     }
 }

@@ -12,7 +12,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod loads on the stand-in client, and its client config file works as a user edits it. */
+/** The mod loads on the stand-in client (mixins, handlers, keys, models), and its config file works as a user edits it. */
 class ModLoadTest {
     @TempDir
     Path gameDir;
@@ -30,9 +30,17 @@ class ModLoadTest {
     }
 
     @Test
-    void loadsWithDefaultsAndWritesTheCommentedFile() throws IOException {
+    void registersItsPartsLoadsDefaultsAndWritesTheCommentedFile() throws IOException {
         List<String> lines = start();
-        assertTrue(lines.contains("loaded belbevex_drink_anim"), lines::toString);
+        assertTrue(lines.containsAll(List.of("loaded belbevex_drink_anim",
+                "handlers FORGE ClientEvents 7", "handlers FORGE BottleRenderer 1", "handlers FORGE PunchyScriptSwing 1",
+                "handlers MOD DrinkKeys 2", "handlers MOD BaguetteItemModel 2",
+                "key key.belbevex_drink_anim.drink V key.categories.belbevex_drink_anim",
+                "key key.belbevex_drink_anim.inspect G key.categories.belbevex_drink_anim",
+                "models 29.00",
+                "mixed GameRenderer", "mixed ItemInHandRenderer", "mixed MultiPlayerGameMode", "mixed BlockItem",
+                "mixed LivingEntity", "mixed ParticleEngine", "mixed Minecraft")), lines::toString);
+        assertTrue(lines.stream().noneMatch(line -> line.startsWith("error") || line.startsWith("missing")), lines::toString);
         assertEquals(List.of("config enabled true", "config sounds true", "config punchyScriptSwingCompat true",
                 "config punchyWeaponSkillCompat true", "config sloshStrength 1.00", "config soundVolume 0.80"), config(lines));
         String text = Files.readString(file());

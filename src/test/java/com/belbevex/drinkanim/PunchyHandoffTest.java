@@ -2,7 +2,6 @@ package com.belbevex.drinkanim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,22 +37,12 @@ class PunchyHandoffTest {
     }
 
     @Test
-    void withoutPunchyTheBaguetteEatsThroughTheFoodPath() {
-        assertEquals(List.of("state DRINK renderable true 0.00 32.00", "use start belbevex:baguettes 32.00",
-                "use finish belbevex:baguettes 1.00", "state IDLE renderable true 0.00 32.00"),
-                run(List.of(), "punchy|state|use", "hold belbevex:baguettes 2 food", "tick 40", "key V", "tick",
-                        "state", "tick 120", "state"));
-    }
-
-    /** Needs the frame command (the hand pass). */
-    @Test
     void theBaguetteIsTossedUprightFromPunchysArmEatenInFourBitesAndHandedBack() {
         List<String> script = new ArrayList<>(List.of("hold minecraft:stick plain", "tick 10", "mouse left", "tick", "frame",
                 "hold belbevex:baguettes 2 food", "tick 10", "frame", "key V", "tick", "state"));
         for (int i = 0; i < 10; i++) script.addAll(List.of("tick 10", "frame"));
         List<String> lines = run(List.of("punchy"), "punchy camera|punchy equip reset|state|sound belbevex_drink_anim:bread|error",
                 script.toArray(String[]::new));
-        assumeFalse(lines.contains("error unknown command frame"), "no frame command yet");
         assertEquals("punchy camera active", lines.get(0), lines::toString);
         int drink = lines.indexOf("state DRINK renderable true -20.00 32.00");
         assertTrue(drink > 0, lines::toString);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
@@ -45,9 +46,16 @@ class WeaponSkillTest {
 
     @Test
     void aServerSwingAndACooldownWithinSixTicksAreOneSkill() {
-        List<String> lines = run(List.of("punchy"), List.of("hold cataclysm:the_incinerator sword", "tick 10",
-                "mouse right", "tick", "swing main", "tick 2", "cooldown 40", "tick 50",
-                "mouse right", "tick", "swing main", "tick 6", "cooldown 40", "tick 3"));
-        assertEquals(3, lines.size(), lines::toString);
+        // The incinerator's instant skill is a thrust; its cast clip plays on the main hand's right arm.
+        String thrust = "punchy play livelybites_skill_thrust_cast main right 0.62 0.12 2.00 50.00";
+        List<String> use = List.of("hold cataclysm:the_incinerator sword", "tick 10", "mouse right", "tick", "swing main");
+        // A cooldown set two ticks after the swing is the same skill: one clip.
+        List<String> near = new ArrayList<>(use);
+        near.addAll(List.of("tick 2", "cooldown 40", "tick 3"));
+        assertEquals(List.of(thrust), run(List.of("punchy"), near));
+        // Set six ticks after, it is a second skill: a second clip.
+        List<String> apart = new ArrayList<>(use);
+        apart.addAll(List.of("tick 6", "cooldown 40", "tick 3"));
+        assertEquals(List.of(thrust, thrust), run(List.of("punchy"), apart));
     }
 }

@@ -15,12 +15,11 @@ class PlaybackTimingTest {
 
     @Test
     void everyRaiseLandsOnAuthoredTick48AndTheSipRunsOneToOne() {
-        // Raise lengths: plain cup 12, servings by kind, cork or JUICE style 33, everything else 38.
+        // Raise lengths, one id a branch: plain cup 12, servings by kind, a cork or the JUICE style 33,
+        // everything else (here a screw-cap wine) 38.
         Map<String, Integer> raise = Map.of(
-                "belbevex:orange_wine", 33, "vinery:jo_special_mixture", 33,
-                "belbevex:sweet_orange_juice", 33, "kaleidoscope_world_liquor:dassai", 38,
-                "belbevex:light_beer", 38, "belbevex:chocolate_sauce", 38,
-                "kaleidoscope_tavern:brass_heart", 12,
+                "belbevex:orange_wine", 33, "belbevex:sweet_orange_juice", 33,
+                "kaleidoscope_world_liquor:dassai", 38, "kaleidoscope_tavern:brass_heart", 12,
                 "papercraft_magic_decoration:popsicle_soda", 120,
                 "papercraft_magic_decoration:pineapple_punch", 56,
                 "papercraft_magic_decoration:diplomatico_coffee", 62);
