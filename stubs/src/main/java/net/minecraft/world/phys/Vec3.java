@@ -28,6 +28,4 @@ public class Vec3 {
         double dx = x - ox, dy = y - oy, dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public double distanceToSqr(Vec3 other) { return distanceToSqr(other.x, other.y, other.z); }
 }
