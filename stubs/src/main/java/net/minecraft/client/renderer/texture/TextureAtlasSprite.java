@@ -18,22 +18,6 @@ public class TextureAtlasSprite {
         this.v1 = v1;
     }
 
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
-    public float getV0() {
-        return v0;
-    }
-
-    public float getV1() {
-        return v1;
-    }
-
     /** A sprite coordinate from 0 to 16 taken into the atlas. */
     public float getU(double u) {
         return u0 + (u1 - u0) * (float) u / 16.0F;

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's SimpleBakedModel: fixed lists of quads, by culling side, and transforms.
+// Stand-in for Minecraft's SimpleBakedModel: a fixed list of quads, never culled, and no display transforms.
 package net.minecraft.client.resources.model;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemTransforms;
@@ -12,23 +11,18 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class SimpleBakedModel implements BakedModel {
     private final List<BakedQuad> unculled;
-    private final Map<Direction, List<BakedQuad>> culled;
-    private final ItemTransforms transforms;
 
-    public SimpleBakedModel(List<BakedQuad> unculled, Map<Direction, List<BakedQuad>> culled,
-                            ItemTransforms transforms) {
+    public SimpleBakedModel(List<BakedQuad> unculled) {
         this.unculled = List.copyOf(unculled);
-        this.culled = Map.copyOf(culled);
-        this.transforms = transforms;
     }
 
     @Override
     public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) {
-        return side == null ? unculled : culled.getOrDefault(side, List.of());
+        return side == null ? unculled : List.of();
     }
 
     @Override
     public ItemTransforms getTransforms() {
-        return transforms;
+        return ItemTransforms.NO_TRANSFORMS;
     }
 }

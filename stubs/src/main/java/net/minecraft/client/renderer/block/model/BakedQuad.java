@@ -10,12 +10,10 @@ public class BakedQuad {
      * (x, y, z as signed bytes from the low end).
      */
     private final int[] vertices;
-    private final int tintIndex;
     private final Direction direction;
 
-    public BakedQuad(int[] vertices, int tintIndex, Direction direction) {
+    public BakedQuad(int[] vertices, Direction direction) {
         this.vertices = vertices;
-        this.tintIndex = tintIndex;
         this.direction = direction;
     }
 
@@ -25,14 +23,5 @@ public class BakedQuad {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    /** The item colour layer that tints this face, or -1 when it is never tinted. */
-    public int getTintIndex() {
-        return tintIndex;
-    }
-
-    public boolean isTinted() {
-        return tintIndex != -1;
     }
 }
