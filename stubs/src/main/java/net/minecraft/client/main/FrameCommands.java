@@ -55,7 +55,7 @@ public final class FrameCommands implements Script.Commands {
         Camera camera = mc.gameRenderer.getMainCamera();
         camera.setup(player.getEyePosition(), player.getYRot(), player.getXRot());
         ViewportEvent.ComputeCameraAngles angles =
-                new ViewportEvent.ComputeCameraAngles(camera, partial, player.getYRot(), player.getXRot(), 0f);
+                new ViewportEvent.ComputeCameraAngles(partial, player.getYRot(), player.getXRot(), 0f);
         MinecraftForge.EVENT_BUS.post(angles);
         Out.print("camera", angles.getYaw() - player.getYRot(), angles.getPitch() - player.getXRot(), angles.getRoll());
         camera.setup(player.getEyePosition(), angles.getYaw(), angles.getPitch());

@@ -58,7 +58,6 @@ public class ItemInHandRenderer {
      */
     public void renderHandsWithItems(float partialTick, PoseStack poseStack,
                                      MultiBufferSource.BufferSource buffers, AbstractClientPlayer player, int light) {
-        float pitch = player.getXRot();
         for (InteractionHand hand : InteractionHand.values()) {
             boolean main = hand == InteractionHand.MAIN_HAND;
             ItemStack stack = main ? mainHandItem : player.getOffhandItem();
@@ -67,7 +66,7 @@ public class ItemInHandRenderer {
             buffers.endBatch();
             int before = MultiBufferSource.BufferSource.drawnCount();
             boolean cancelled = MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, poseStack, buffers, light,
-                    partialTick, pitch, swing, equip, stack));
+                    partialTick, swing, stack));
             if (!cancelled) renderArmWithItem(player, partialTick, hand, swing, stack, equip, poseStack, buffers, light);
             buffers.endBatch();
             int quads = MultiBufferSource.BufferSource.drawnCount() - before;

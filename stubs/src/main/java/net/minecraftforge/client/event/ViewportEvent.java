@@ -1,20 +1,13 @@
 // Stand-in for Forge's ViewportEvent: the renderer setting up the view for a frame.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
     private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
+    protected ViewportEvent(double partialTick) {
         this.partialTick = partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
     }
 
     public double getPartialTick() {
@@ -27,8 +20,8 @@ public abstract class ViewportEvent extends Event {
         private float pitch;
         private float roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
+            super(partialTick);
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;
