@@ -41,10 +41,6 @@ public class ModelManager {
     private final Set<ResourceLocation> reported = new HashSet<>();
     private final BakedModel missingModel;
 
-    public ModelManager() {
-        this(new TextureAtlas(TextureAtlas.LOCATION_BLOCKS));
-    }
-
     /** Sprites come from this atlas, which should be the one the game binds for blocks. */
     public ModelManager(TextureAtlas blockAtlas) {
         this.blockAtlas = blockAtlas;
