@@ -67,9 +67,9 @@ public abstract class LivingEntity extends Entity {
         Out.print("swing " + (hand == InteractionHand.MAIN_HAND ? "main" : "off"));
     }
 
-    /** Swing progress from 0 to 1 over the six ticks of a swing. */
+    /** Swing progress from 0 to 1 over the six ticks of a swing; a swing started since the last tick has not moved yet. */
     public float getAttackAnim(float partialTick) {
-        return swinging ? Math.min(1f, (swingTime + partialTick) / 6f) : 0f;
+        return swinging && swingTime >= 0 ? Math.min(1f, (swingTime + partialTick) / 6f) : 0f;
     }
 
     @Override
