@@ -12,13 +12,11 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.ItemInHandRenderer;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.BlockItem;
@@ -61,8 +59,8 @@ public final class PlayerCommands implements Script.Commands {
         Script.add("tooltip", words -> tooltip());
         Script.add("sound", words -> {
             Vec3 at = mc().player.position().add(words.length > 3 ? vec(words, 1) : Vec3.ZERO);
-            mc().getSoundManager().play(new SimpleSoundInstance(SoundEvent.createVariableRangeEvent(
-                ResourceLocation.parse(words[0])), SoundSource.PLAYERS, 1f, 1f, RandomSource.create(0L), at.x, at.y, at.z));
+            mc().level.playLocalSound(at.x, at.y, at.z, SoundEvent.createVariableRangeEvent(ResourceLocation.parse(words[0])),
+                SoundSource.PLAYERS, 1f, 1f);
         });
         Script.add("move", words -> mc().player.setDeltaMovement(vec(words, 0)));
         Script.add("look", words -> {
@@ -138,8 +136,7 @@ public final class PlayerCommands implements Script.Commands {
 
     /** As the keyboard handler does: the key mappings first (not under a screen), then Forge's key event. */
     private static void key(String[] words) {
-        int code = InputConstants.keyCode(words[0]);
-        if (code < 0) throw new IllegalArgumentException("unknown key " + words[0]);
+        int code = keyCode(words[0]);
         InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(code);
         for (int action : actions(words)) {
             if (mc().screen == null || action == GLFW.GLFW_RELEASE) {
@@ -152,8 +149,7 @@ public final class PlayerCommands implements Script.Commands {
 
     /** Forge's cancellable mouse event first; only a click it lets through reaches the key mappings. */
     private static void mouse(String[] words) {
-        int button = InputConstants.mouseButton(words[0]);
-        if (button < 0) throw new IllegalArgumentException("unknown mouse button " + words[0]);
+        int button = mouseButton(words[0]);
         InputConstants.Key key = InputConstants.Type.MOUSE.getOrCreate(button);
         for (int action : actions(words)) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action, 0))) {
@@ -171,11 +167,21 @@ public final class PlayerCommands implements Script.Commands {
     private static void bind(String[] words) {
         KeyMapping mapping = Arrays.stream(mc().options.keyMappings).filter(m -> m.getName().equals(words[0])).findFirst()
             .orElseThrow(() -> new IllegalArgumentException("unknown key mapping " + words[0]));
-        boolean mouse = words[1].startsWith("mouse.");
-        int code = mouse ? InputConstants.mouseButton(words[1].substring(6)) : InputConstants.keyCode(words[1]);
-        if (code < 0) throw new IllegalArgumentException("unknown key " + words[1]);
-        mapping.setKey((mouse ? InputConstants.Type.MOUSE : InputConstants.Type.KEYSYM).getOrCreate(code));
+        mapping.setKey(words[1].startsWith("mouse.") ? InputConstants.Type.MOUSE.getOrCreate(mouseButton(words[1].substring(6)))
+            : InputConstants.Type.KEYSYM.getOrCreate(keyCode(words[1])));
         Out.print("bind " + mapping.getName() + " " + mapping.getKey());
+    }
+
+    private static int keyCode(String name) {
+        int code = InputConstants.keyCode(name);
+        if (code < 0) throw new IllegalArgumentException("unknown key " + name);
+        return code;
+    }
+
+    private static int mouseButton(String name) {
+        int button = InputConstants.mouseButton(name);
+        if (button < 0) throw new IllegalArgumentException("unknown mouse button " + name);
+        return button;
     }
 
     private static int[] actions(String[] words) {

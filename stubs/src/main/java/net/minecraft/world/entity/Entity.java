@@ -3,11 +3,8 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
@@ -66,8 +63,7 @@ public class Entity {
 
     /** A sound at the entity, heard through the client's sound manager. */
     public void playSound(SoundEvent sound, float volume, float pitch) {
-        Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound, SoundSource.PLAYERS,
-            volume, pitch, RandomSource.create(0L), position.x, position.y, position.z));
+        level.playLocalSound(position.x, position.y, position.z, sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     @SuppressWarnings("unchecked")
