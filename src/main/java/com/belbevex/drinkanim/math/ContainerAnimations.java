@@ -212,9 +212,8 @@ public final class ContainerAnimations {
             double tick, int sipDuration) {
         Design design = DESIGNS.get(family(profile));
         if (action == BottleMotion.Action.IDLE) return new BottleMotion.Camera(0, 0, 0);
-        if (action == BottleMotion.Action.DRAW || action == BottleMotion.Action.STOW) {
-            return new BottleMotion.Camera(0, 0, 0);
-        }
+        if (action == BottleMotion.Action.DRAW) return asCamera(design.drawCamera.sample(tick));
+        if (action == BottleMotion.Action.STOW) return asCamera(STOW_CAMERA.get(family(profile)).sample(tick));
         if (action == BottleMotion.Action.INSPECT) {
             if (family(profile) == Family.WATER && tick >= 65) {
                 // The camera held at tick 65 fades to zero over ticks 65..72.

@@ -354,7 +354,7 @@ public final class DrinkMotion {
                     : new ArmMotion.Pose(20.0 * support, 2.0 * support, 0.0);
         }
         if (!helper) return ArmMotion.sample(action, t, duration, false);
-        double support = assistance(p, action, t);
+        double support = assistance(p, action, t, duration);
         // Cans need no turn; bottles follow the two-stage cap twist.
         double twist = p.can() ? 0
                 : 18.0 * (BottleMotion.gesturePulse(t, 15, 9)

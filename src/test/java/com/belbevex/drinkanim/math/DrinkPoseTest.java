@@ -67,6 +67,18 @@ class DrinkPoseTest {
     }
 
     @Test
+    void helperArmHoldsALargeBottleForTheWholeLongDrink() {
+        DrinkProfile d = DrinkCatalog.find("kaleidoscope_world_liquor:dassai");
+        // Dassai drawn at 1.5 times its size: a screw-capped bottle large enough for the two-hand hold.
+        DrinkProfile big = new DrinkProfile(d.id(), d.style(), 1.5f, d.width(), d.depth(), d.capPivot(),
+                d.neckJoin(), d.neckMin(), d.neckMax(), d.mouthY(), d.bodyModel(), d.capModel(), d.neckModel(),
+                d.boundsMin(), d.boundsMax(), d.liquid(), d.canLid(), d.cupShape());
+        // 64 ticks of use hold the bottle until tick 48 + 64 + 12, so the helper is still fully up at 104.
+        assertEquals(1.0, DrinkMotion.assistance(big, DRINK, 104, 64));
+        assertEquals(DrinkMotion.arm(big, DRINK, 90, 64, true), DrinkMotion.arm(big, DRINK, 104, 64, true));
+    }
+
+    @Test
     void closuresFollowTheTable() {
         DrinkProfile orange = DrinkCatalog.ORANGE, jo = DrinkCatalog.find("vinery:jo_special_mixture");
         DrinkProfile dassai = DrinkCatalog.find("kaleidoscope_world_liquor:dassai");
