@@ -56,13 +56,13 @@ public final class DrinkController {
   private static final PlacementMotion.Track PLACEMENT = new PlacementMotion.Track();
   private static boolean hidePlacedItem;
 
-  public static BottleMotion.Pose placementPose(double partial) {
-    return PLACEMENT.sample(profile(), partial);
+  public static BottleMotion.Pose placementPose(double tick) {
+    return PLACEMENT.sample(profile(), tick);
   }
 
-  public static boolean hidePlacedItem(double partial) {
+  public static boolean hidePlacedItem(double tick) {
     return hidePlacedItem
-        || (action == BottleMotion.Action.PLACE && !PlacementMotion.bottleVisible(partial, replacementAvailable));
+        || (action == BottleMotion.Action.PLACE && !PlacementMotion.bottleVisible(tick, replacementAvailable));
   }
 
   private static boolean localPauseMenu(Minecraft mc) {
@@ -356,19 +356,19 @@ public final class DrinkController {
     // 0.225.
     double impact = !wasGround && player.onGround() ? Math.min(0.3d, Math.abs(previousVelocity.y) * 0.45d) : 0d;
     double configuredStrength = DrinkConfig.STRENGTH.get();
-    double inspectionGesture = action == BottleMotion.Action.INSPECT && !profile().food()
+    double gestureImpulse = action == BottleMotion.Action.INSPECT && !profile().food()
         && (age == 22 || age == 38 || age == 54 || age == 70) ? 0.05d
         : action == BottleMotion.Action.DRINK && age == 27 ? 0.10d : 0d;
     // Container animations supply their own impulses and replace the fixed-age kicks.
     if (ContainerAnimations.owns(profile())) {
-      inspectionGesture = 0;
+      gestureImpulse = 0;
       int before = (int) Math.floor(AnimationPlayback.authored(profile(), action, Math.max(0, age - 1), duration));
       int now = (int) Math.floor(AnimationPlayback.authored(profile(), action, age, duration));
       // Adds the impulse of every authored tick passed this step, so none is skipped when authored
       // time moves more than one tick.
-      for (int tick = before + 1; tick <= now; tick++) inspectionGesture += ContainerAnimations.gestureImpulse(profile(), action, tick);
+      for (int tick = before + 1; tick <= now; tick++) gestureImpulse += ContainerAnimations.gestureImpulse(profile(), action, tick);
     }
-    double ambientX = inspectionGesture, ambientZ = inspectionGesture * 0.6d;
+    double ambientX = gestureImpulse, ambientZ = gestureImpulse * 0.6d;
     if (action == BottleMotion.Action.INSPECT && !profile().food()) {
       double inspectionAge = AnimationPlayback.authored(profile(), action, age, duration) - (profile().jam() ? 2 : 0);
       ambientX += InertialGestures.liquid(profile(), inspectionAge, 0);
@@ -402,7 +402,7 @@ public final class DrinkController {
     boolean owned = ownsUse;
     ownsUse = false;
     ItemStack old = snapshot.copy();
-    boolean sameBottle = mc.player != null && supports(mc.player.getMainHandItem());
+    boolean holdingSupported = mc.player != null && supports(mc.player.getMainHandItem());
     // The held use is released only if this controller started it.
     if (owned && mc.player != null && mc.gameMode != null) mc.gameMode.releaseUsingItem(mc.player);
     if (PunchyBaguette.eating()) {
@@ -412,7 +412,7 @@ public final class DrinkController {
     }
     // If the hand now holds a different item, the old bottle is stowed. Otherwise the gesture ends
     // in place.
-    if (supports(old) && (!sameBottle || !ItemStack.isSameItemSameTags(old, mc.player.getMainHandItem())))
+    if (supports(old) && (!holdingSupported || !ItemStack.isSameItemSameTags(old, mc.player.getMainHandItem())))
       beginPresentation(BottleMotion.Action.STOW, old);
     else finishGesture();
   }

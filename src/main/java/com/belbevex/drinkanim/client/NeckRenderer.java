@@ -101,7 +101,7 @@ final class NeckRenderer {
         }
     }
 
-    private static void draw(BakedQuad quad, float top, boolean below, PoseStack pose,
+    private static void draw(BakedQuad quad, float clipY, boolean below, PoseStack pose,
                              VertexConsumer buffer, int light) {
         int[] data = quad.getVertices();
         // The quad data holds four equal-sized vertices. Offsets 0 to 2 of each vertex are read as
@@ -121,12 +121,12 @@ final class NeckRenderer {
         // vertex 0.
         Point a = points.get(3);
         for (Point b : points) {
-            boolean insideA = below ? a.y <= top : a.y >= top;
-            boolean insideB = below ? b.y <= top : b.y >= top;
+            boolean insideA = below ? a.y <= clipY : a.y >= clipY;
+            boolean insideB = below ? b.y <= clipY : b.y >= clipY;
             // The edge crosses the plane, so its intersection is added. The ends differ in
             // inside-ness, so a.y never equals b.y and the division is safe.
             if (insideA != insideB) {
-                clipped.add(a.lerp(b, (top - a.y) / (b.y - a.y)));
+                clipped.add(a.lerp(b, (clipY - a.y) / (b.y - a.y)));
             }
             if (insideB) {
                 clipped.add(b);

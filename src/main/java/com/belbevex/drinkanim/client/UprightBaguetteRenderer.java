@@ -37,9 +37,9 @@ public final class UprightBaguetteRenderer {
 
     public static boolean capturing() { return capturing; }
 
-    public static void captureItemPass(boolean first, HumanoidArm hand) {
+    public static void captureItemPass(boolean starting, HumanoidArm hand) {
         var minecraft = Minecraft.getInstance();
-        capturing = first && !active && minecraft.player != null
+        capturing = starting && !active && minecraft.player != null
                 && hand == minecraft.player.getMainArm()
                 && minecraft.options.getCameraType().isFirstPerson()
                 && BaguetteWeapon.matches(minecraft.player.getMainHandItem());

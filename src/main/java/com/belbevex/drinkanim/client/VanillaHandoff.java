@@ -47,7 +47,7 @@ public final class VanillaHandoff {
     }
 
     /** @return whether lowering has just finished while the handoff is supported. */
-    public static boolean tick(ItemStack current, boolean punchQueued) {
+    public static boolean tick(ItemStack current, boolean customHold) {
         if (!active()) return false;
         // If the held item changes during a raise, lowering restarts from the current height
         // instead of jumping.
@@ -59,9 +59,9 @@ public final class VanillaHandoff {
         apply();
         if (!complete) return false;
         if (wasLowering) {
-            // With a punch queued, a finished lowering stops here and the caller handles the
+            // With a custom hold, a finished lowering stops here and the caller handles the
             // raise.
-            if (punchQueued) return true;
+            if (customHold) return true;
             raise(current);
         }
         return false;

@@ -13,28 +13,28 @@ public final class BottleFraming {
     public static final float SHOULDER_FRUSTUM_TAN = 0.7F;
 
     public static Vector3f offset(BottleRig.Frame rig, BottleMotion.Action action,
-                                  double age, int sipTick, boolean liquid) {
-        return offset(rig, action, age, sipTick, liquid, DrinkCatalog.ORANGE);
+                                  double age, int duration, boolean replacement) {
+        return offset(rig, action, age, duration, replacement, DrinkCatalog.ORANGE);
     }
 
     public static Vector3f offset(BottleRig.Frame rig, BottleMotion.Action action, double age,
-                                  int sipTick, boolean liquid, DrinkProfile profile) {
-        return offset(rig, action, age, sipTick, liquid, profile,
-                DrinkMotion.camera(profile, action, age, sipTick).rotation());
+                                  int duration, boolean replacement, DrinkProfile profile) {
+        return offset(rig, action, age, duration, replacement, profile,
+                DrinkMotion.camera(profile, action, age, duration).rotation());
     }
 
     public static Vector3f offset(BottleRig.Frame rig, BottleMotion.Action action, double age,
-                                  int sipTick, boolean liquid, DrinkProfile profile,
+                                  int duration, boolean replacement, DrinkProfile profile,
                                   Quaternionf screen) {
         var result = new Vector3f(0, -0.045750022F, 2F / 64);
         // While rim contact is weighted in, every other adjustment below is faded by (1 -
-        // oldContact).
-        var oldContact = action == BottleMotion.Action.DRINK && RimDrinkMotion.owns(profile)
-                ? (float) RimDrinkMotion.contactWeight(profile, age, sipTick) : 0F;
+        // rimContact).
+        var rimContact = action == BottleMotion.Action.DRINK && RimDrinkMotion.owns(profile)
+                ? (float) RimDrinkMotion.contactWeight(profile, age, duration) : 0F;
         if (action == BottleMotion.Action.DRINK && !profile.food() && !BrassHeartMotion.owns(profile)) {
             // The sip ends at tick 48 plus the sip length. Each weight is an ease starting at one
             // age, times one minus an ease starting at a later age.
-            var sip = 48.0 + BottleMotion.sipTicks(sipTick);
+            var sip = 48.0 + BottleMotion.sipTicks(duration);
             var bearing = (float) (BottleMotion.ease((age - 32) / 16)
                     * (1 - BottleMotion.ease((age - sip) / 12)));
             var bodyOpening = (float) (BottleMotion.ease(age / 12)
@@ -44,9 +44,9 @@ public final class BottleFraming {
             var bodyLower = profile == DrinkCatalog.ORANGE ? .2F : .035F;
             var wineLower = profile == DrinkCatalog.ORANGE ? .29F
                     : profile.wine() ? .035F : 0F;
-            result.add(.025F * bearing * (1 - oldContact), (-.045F * bearing
+            result.add(.025F * bearing * (1 - rimContact), (-.045F * bearing
                             - bodyLower * bodyOpening - wineLower * wineOpening)
-                            * (1 - oldContact), -.1F * bearing * (1 - oldContact));
+                            * (1 - rimContact), -.1F * bearing * (1 - rimContact));
         }
         if (action == BottleMotion.Action.INSPECT || action == BottleMotion.Action.DRINK) {
             // && binds tighter than ||: popsicles are locked in both actions, chocolate only while
@@ -55,14 +55,14 @@ public final class BottleFraming {
                     || ServingAnimations.chocolate(profile) && action == BottleMotion.Action.INSPECT;
             var locked = ServingAnimations.chocolate(profile) && action == BottleMotion.Action.INSPECT
                     ? .2F : surfaceLocked ? .12F : 0F;
-            locked *= 1 - oldContact;
+            locked *= 1 - rimContact;
             var projectedRadius = profile.food()
-                    ? BaguetteMotion.foodDepth(action, age, sipTick)
+                    ? BaguetteMotion.foodDepth(action, age, duration)
                     : BrassHeartMotion.owns(profile) && action == BottleMotion.Action.DRINK
-                    ? .12F : MIN_DEPTH - .16F * oldContact;
+                    ? .12F : MIN_DEPTH - .16F * rimContact;
             // The push needed is the larger of the bottle's and the arms' forward extent plus
             // their margins.
-            var push = upper(bottleFront(rig, result, screen, action, age, sipTick, liquid,
+            var push = upper(bottleFront(rig, result, screen, action, age, duration, replacement,
                             profile) + projectedRadius,
                     armFront(rig.hand(), result, screen, .7F) + MIN_ARM_DEPTH, locked);
             if (rig.assistance() > 0F) {
@@ -93,20 +93,20 @@ public final class BottleFraming {
     }
 
     /** Smooth maximum; a radius of zero gives the plain maximum. */
-    private static float upper(float bottle, float arm, float radius) {
-        if (radius == 0) return Math.max(bottle, arm);
+    private static float upper(float a, float b, float radius) {
+        if (radius == 0) return Math.max(a, b);
         // When the inputs differ by radius or more, this adds nothing. For example, 0.1, 0.15 and
         // radius 0.2 give 0.15 + 0.0225/0.8 ≈ 0.178.
-        var smooth = Math.max(0F, radius - Math.abs(bottle - arm));
-        return Math.max(bottle, arm) + smooth * smooth / (4 * radius);
+        var smooth = Math.max(0F, radius - Math.abs(a - b));
+        return Math.max(a, b) + smooth * smooth / (4 * radius);
     }
 
     public static float front(BottleRig.Frame rig, Vector3f offset, Quaternionf screen,
-                              BottleMotion.Action action, double age, int sipTick,
-                              boolean liquid) {
+                              BottleMotion.Action action, double age, int duration,
+                              boolean replacement) {
         // Unlike offset, this uses a plain max with no margins or smoothing, and always frames the
         // orange bottle.
-        var r = bottleFront(rig, offset, screen, action, age, sipTick, liquid);
+        var r = bottleFront(rig, offset, screen, action, age, duration, replacement);
         r = Math.max(r, armFront(rig.hand(), offset, screen, .7F));
         if (rig.assistance() > 0) r = Math.max(r, armFront(rig.helper(), offset, screen, .7F));
         return r;
@@ -130,19 +130,19 @@ public final class BottleFraming {
     }
 
     public static float bottleFront(BottleRig.Frame rig, Vector3f offset, Quaternionf screen,
-                                    BottleMotion.Action action, double age, int sipTick,
-                                    boolean liquid) {
-        return bottleFront(rig, offset, screen, action, age, sipTick, liquid,
+                                    BottleMotion.Action action, double age, int duration,
+                                    boolean replacement) {
+        return bottleFront(rig, offset, screen, action, age, duration, replacement,
                 DrinkCatalog.ORANGE);
     }
 
     public static float bottleFront(BottleRig.Frame rig, Vector3f offset, Quaternionf screen,
-                                    BottleMotion.Action action, double age, int sipTick,
-                                    boolean liquid, DrinkProfile profile) {
+                                    BottleMotion.Action action, double age, int duration,
+                                    boolean replacement, DrinkProfile profile) {
         if (profile.food()) {
             var scale = profile.renderScale();
             var pixel = 1F / 16;
-            var top = BaguetteMotion.framingHeight(action, age, sipTick, liquid);
+            var top = BaguetteMotion.framingHeight(action, age, duration, replacement);
             var front = boxFront(rig.bottle(), offset, screen, -2 * pixel * scale,
                     -.3F * scale, -1.25F * pixel * scale, 2 * pixel * scale,
                     (-.3F + top * pixel) * scale, 1.25F * pixel * scale);
@@ -153,7 +153,7 @@ public final class BottleFraming {
             var min = profile.boundsMin();
             var max = profile.boundsMax();
             var pivot = profile.capPivot();
-            var top = profile.food() ? BaguetteMotion.framingHeight(action, age, sipTick, liquid)
+            var top = profile.food() ? BaguetteMotion.framingHeight(action, age, duration, replacement)
                     : max[1];
             // Model bounds are in pixels, centred on x/z by -8 and lowered by 4.8, then scaled by
             // renderScale/16.
@@ -172,7 +172,7 @@ public final class BottleFraming {
         var scale = 0.76250005F;
         var z = boxFront(rig.bottle(), offset, screen, -.13F * scale, -.3F * scale,
                 -.13F * scale, .13F * scale, .707F * scale, .13F * scale);
-        if (BottleMotion.corkVisible(action, age, sipTick, liquid)) {
+        if (BottleMotion.corkVisible(action, age, duration, replacement)) {
             z = Math.max(z, boxFront(rig.cork(), offset, screen, -.08F * scale,
                     -.32F * scale, -.08F * scale, .08F * scale, .01F * scale, .08F * scale));
         }

@@ -10,7 +10,7 @@ public final class BottleMotion {
          * Yaw and fill are kept; dr applies to roll.
          */
         public Pose offset(double dx,double dy,double dz,double dp,double dr) { return new Pose(x+dx,y+dy,z+dz,pitch+dp,yaw,roll+dr,fill); }
-        public Pose wine(double n) { return new Pose(x,y,z,pitch,yaw,roll,n); }
+        public Pose withFill(double fill) { return new Pose(x,y,z,pitch,yaw,roll,fill); }
     }
     public record Camera(double pitch,double yaw,double roll) {
         public Quaternionf rotation() { return new Quaternionf().rotationXYZ((float)Math.toRadians(pitch),(float)Math.toRadians(yaw),(float)Math.toRadians(roll)); }
@@ -53,7 +53,7 @@ public final class BottleMotion {
             return MotionDetail.facet(new Pose(base.x,base.y-.003*flip,base.z,base.pitch,
                     inspectionYaw(t),base.roll+.3*flip,base.fill),t,22);
         }
-        double total2=RAISE_TICKS+sipTicks(total), pullEnd=CORK_RELEASE;
+        double sipEnd=RAISE_TICKS+sipTicks(total), pullEnd=CORK_RELEASE;
         if (t<=RAISE_TICKS){
             // The pull fades in over ticks 16 to 22 and out over 27 to 29.
             Pose p=track(t,OPEN_TIMES,OPEN_POSES); double pull=ease((t-16)/6)*(1-ease((t-pullEnd)/2));
@@ -62,16 +62,16 @@ public final class BottleMotion {
             return p.offset(-.004*wind,.006*wind-.014*flip,.004*wind,.7*wind+2.2*flip,0);
         }
         Pose up=OPEN_POSES[OPEN_POSES.length-1], bottle=new Pose(.085,-.320,-.910,101,168,8,.025);
-        if (t<total2){ double f=ease((t-RAISE_TICKS)/sipTicks(total));
+        if (t<sipEnd){ double f=ease((t-RAISE_TICKS)/sipTicks(total));
             double sip=MotionDetail.swallow(t,total);
             return up.mix(bottle,f).offset(0,.006*sip,.003*sip,1.2*sip,0); }
         // d counts ticks after the sip ends. The bottle lowers over 12 ticks, hides over 12 more
         // and holds hidden to 37. From there the fill shows full only if a next bottle follows.
-        double d=t-total2; Pose half=new Pose(.300,-.660,-1.020,-5.0,155,12,.025), hidden=new Pose(.580,-1.760,-.880,10.0,145,14,.025);
+        double d=t-sipEnd; Pose half=new Pose(.300,-.660,-1.020,-5.0,155,12,.025), hidden=new Pose(.580,-1.760,-.880,10.0,145,14,.025);
         if (d<=HIDE_ARM_TICKS*2) return bottle.mix(half,ease(d/(HIDE_ARM_TICKS*2)));
         if (d<=HIDE_ARM_TICKS*4) return half.mix(hidden,ease((d-HIDE_ARM_TICKS*2)/(HIDE_ARM_TICKS*2)));
         if (d<=37) return hidden;
-        Pose hiddenReplacement=hidden.wine(next?.80:.025);
+        Pose hiddenReplacement=hidden.withFill(next?.80:.025);
         if (d<=drawStartTail()) return hiddenReplacement;
         if (!next) return hidden;
         double replacementDraw=d-drawStartTail();

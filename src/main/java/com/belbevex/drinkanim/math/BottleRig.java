@@ -183,7 +183,7 @@ public final class BottleRig {
                 gripRotation.slerp(mouthBlend, mix);
             }
         }
-        Transform bottle = new Transform(grip, gripRotation);
+        Transform gripHand = new Transform(grip, gripRotation);
         double assistance = DrinkMotion.openingAssistance(profile, action, ticks, drinkTicks);
         // The cap rides the bottle until tick 41 for pull caps and 42 otherwise; beer caps are
         // never seated.
@@ -353,11 +353,11 @@ public final class BottleRig {
                         (profile.depth() / 4f) * profile.scale()
                 );
                 rotation.transform(passPosition).add(position);
-                Transform grandHand = new Transform(passPosition, passRotation);
+                Transform passHand = new Transform(passPosition, passRotation);
                 Quaternionf supportRotation = new Quaternionf(flip).mul(armRotation(
                         new ArmMotion.Pose(26f, 0f, 0f), side, false));
-                bottle = blend(
-                        grandHand,
+                gripHand = blend(
+                        passHand,
                         brandySideGrip(position, flip, supportRotation, profile, side, slim),
                         grasp
                 );
@@ -374,8 +374,8 @@ public final class BottleRig {
                         .mul(armRotation(new ArmMotion.Pose(armAngle, 0f, 0f), side, false));
                 Quaternionf supportRotation = new Quaternionf(mouthDirection)
                         .mul(armRotation(new ArmMotion.Pose(armAngle, 0f, 0f), -side, false));
-                bottle = blend(
-                        bottle,
+                gripHand = blend(
+                        gripHand,
                         brandySideGrip(position, flip, dominant, profile, side, slim, 5f),
                         grasp
                 );
@@ -462,9 +462,9 @@ public final class BottleRig {
                     armRotation(new ArmMotion.Pose(liftTarget, 0f, 0f), side, false),
                     (float) taper
             );
-            bottle = new Transform(rimGrip, intendedLift);
+            gripHand = new Transform(rimGrip, intendedLift);
             if (CupAnimations.coffeePreview(profile)) {
-                bottle = coffeeGrip(position, rotation, intendedLift, profile, side, slim);
+                gripHand = coffeeGrip(position, rotation, intendedLift, profile, side, slim);
             }
         }
         if (profile.id().equals("vinery:jo_special_mixture")
@@ -494,11 +494,10 @@ public final class BottleRig {
                     assistRotation
             );
         }
-        // Frame slots are bottle, hand, helper, cork. The local named bottle holds the gripping
-        // hand, while the bottle body is position and rotation.
+        // Frame slots are bottle, hand, helper, cork.
         Frame frame = new Frame(
                 new Transform(position, rotation),
-                bottle,
+                gripHand,
                 assistantHand,
                 new Transform(corkPosition, corkRotation),
                 assistance
@@ -530,13 +529,13 @@ public final class BottleRig {
                 + previewTip * (float) Math.sin(angle);
         float handleTopY = 5.0f - previewHandle * (float) Math.sin(angle)
                 - previewTip * (float) Math.cos(angle);
-        Vector3f roundDrawerHandle = new Vector3f(
+        Vector3f handleTop = new Vector3f(
                 side * (handleTopX - 8f) * cupPart,
                 (handleTopY - 4.8f) * cupPart,
                 0f
         );
         return new Transform(
-                rotation.transform(roundDrawerHandle).add(position),
+                rotation.transform(handleTop).add(position),
                 new Quaternionf(intendedLift)
         );
     }
@@ -567,13 +566,13 @@ public final class BottleRig {
             DrinkProfile profile,
             int side,
             boolean slim,
-            float profileRadiusBlocks
+            float radiusPixels
     ) {
         Vector3f outward = bottleRotation.transform(new Vector3f(side, 0f, 0f));
         float cupPart = profile.renderScale() / 16f;
         Vector3f rimPoint = bottleRotation
                 .transform(new Vector3f(
-                        side * profileRadiusBlocks * cupPart,
+                        side * radiusPixels * cupPart,
                         -3.6000001f * cupPart,
                         0.03f
                 ))
@@ -601,7 +600,7 @@ public final class BottleRig {
         );
         // The default correction is tuned only for a 4-pixel radius. Any other radius uses a plain
         // sideways shift instead.
-        if (profileRadiusBlocks != 4.0f) {
+        if (radiusPixels != 4.0f) {
             depthCorrection.set(-0.5f * side, 0f, 0f);
         }
         depthCorrection.div(16f);

@@ -37,23 +37,23 @@ public final class BrassHeartMotion {
             double swallow) {
         double e = BottleMotion.smooth(s),
                 pitch = 36 + 24 * e + 0.35 * swallow;
-        var camera = new BottleMotion.Pose(0, 0, 0, pitch, YAW, ROLL,
+        var tipped = new BottleMotion.Pose(0, 0, 0, pitch, YAW, ROLL,
                 0.80 - 0.775 * e);
         var rim = new Vector3f(0.035F, -0.30F, -0.48F)
-                .sub(BottleRig.rotation(camera, 1).transform(rimLocal(p)))
+                .sub(BottleRig.rotation(tipped, 1).transform(rimLocal(p)))
                 .sub(0, -0.045750022F, 0.03125F);
         return new BottleMotion.Pose(rim.x / 0.75,
                 (rim.y - 0.3 * p.renderScale()) / 0.75,
-                rim.z / 0.75, pitch, YAW, ROLL, camera.fill());
+                rim.z / 0.75, pitch, YAW, ROLL, tipped.fill());
     }
 
     public static BottleMotion.Pose sample(DrinkProfile p, double t,
-            int effect, boolean repeat) {
-        var idle = DrinkMotion.sample(p, BottleMotion.Action.IDLE, 0, effect,
+            int duration, boolean repeat) {
+        var idle = DrinkMotion.sample(p, BottleMotion.Action.IDLE, 0, duration,
                 true);
-        // The raise takes 48 ticks and the sip lasts sipTicks(effect). After arrive, the finish
+        // The raise takes 48 ticks and the sip lasts sipTicks(duration). After arrive, the finish
         // motion starts from the fully tipped pose.
-        double rise = 48, arrive = rise + BottleMotion.sipTicks(effect);
+        double rise = 48, arrive = rise + BottleMotion.sipTicks(duration);
         if (t <= rise) {
             var rest = sipping(p, 0, 0);
             return curve(idle, idle.offset(-0.10, 0.015, 0.035, 3, 0),
@@ -61,9 +61,9 @@ public final class BrassHeartMotion {
                     BottleMotion.smooth(t / rise));
         }
         if (t <= arrive) return sipping(p, (t - rise) / (arrive - rise),
-                MotionDetail.swallow(t, effect));
+                MotionDetail.swallow(t, duration));
         return DrinkFinishMotion.sample(p, sipping(p, 1, 0), t - arrive,
-                effect, repeat);
+                duration, repeat);
     }
 
     /**

@@ -11,8 +11,8 @@ public final class ChocolateCrumbs {
     public record Crumb(Vector3f position, float size, float spin, int index) {}
 
     public static List<Crumb> sample(DrinkProfile p,
-            BottleMotion.Action action, double t, int effect, int effectiveSign,
-            boolean repeat, int seed) {
+            BottleMotion.Action action, double t, int duration, int effectiveSign,
+            boolean slim, int variant) {
         // Only chocolate profiles during DRINK emit crumbs. Everything else gets an empty list.
         if (action != BottleMotion.Action.DRINK || !ServingAnimations.chocolate(p)) return List.of();
         var out = new ArrayList<Crumb>();
@@ -27,18 +27,18 @@ public final class ChocolateCrumbs {
             // Rig and camera are sampled at the bite's start tick, so the burst origin stays fixed
             // while crumbs fly.
             var rig = BottleRig.solve(DrinkMotion.sample(p, action, start,
-                    effect, true), action, start, effect, effectiveSign,
-                    repeat, p);
-            rig = EatingMotion.apply(rig, p, action, start, effect, seed,
+                    duration, true), action, start, duration, effectiveSign,
+                    slim, p);
+            rig = EatingMotion.apply(rig, p, action, start, duration, variant,
                     effectiveSign);
-            Quaternionf camera = DrinkMotion.camera(p, action, start, effect, seed)
+            Quaternionf camera = DrinkMotion.camera(p, action, start, duration, variant)
                     .rotation();
             // Emit from the bite's edge; later bites sit closer to the holder.
             var source = rig.cork().rotation().transform(
                     ServingAnimations.tip(p)
                             .mul(bite == 1 ? 1F : 0.62F))
                     .add(rig.cork().position());
-            source.add(BottleFraming.offset(rig, action, start, effect, true, p, camera));
+            source.add(BottleFraming.offset(rig, action, start, duration, true, p, camera));
             camera.transform(source);
             int count = 8;
             for (int i = 0; i < count; i++) {

@@ -106,7 +106,7 @@ final class ChocolateInspection {
     }
 
     static BottleRig.Frame rig(DrinkProfile p, double raw, int effectiveSign,
-            boolean repeat, BottleRig.Frame mainRig) {
+            boolean slim, BottleRig.Frame mainRig) {
         var prop = prop(p, raw, effectiveSign, mainRig);
         var gripped = helper(p, prop, effectiveSign, show(raw));
         var rest = new Vector3f(-effectiveSign * 0.72F, -0.95F, -0.9F);

@@ -7,10 +7,10 @@ public final class CoconutAnimations {
     }
 
     public static BottleMotion.Pose sample(DrinkProfile p, BottleMotion.Action a,
-            double t, int effect, boolean repeat) {
+            double t, int duration, boolean repeat) {
         // Only INSPECT has its own pose. Other actions use the generic cup motion.
         if (a != BottleMotion.Action.INSPECT)
-            return CupAnimations.sampleGeneric(p, a, t, effect, repeat);
+            return CupAnimations.sampleGeneric(p, a, t, duration, repeat);
         // Held high and nearly level.
         double show = BottleMotion.smooth(t / 23) * (1 - BottleMotion.smooth((t - 79) / 25)),
                 turn = Math.sin(Math.PI * BottleMotion.smooth((t - 20) / 59)),
@@ -29,16 +29,16 @@ public final class CoconutAnimations {
     }
 
     public static BottleMotion.Camera camera(BottleMotion.Action a, double t,
-            int effect) {
+            int duration) {
         // Non-drink actions get no camera offset.
         if (a != BottleMotion.Action.DRINK) return new BottleMotion.Camera(0, 0, 0);
-        double end = 48 + BottleMotion.sipTicks(effect);
+        double end = 48 + BottleMotion.sipTicks(duration);
         double reveal = BottleMotion.smooth((t - 39) / 9)
                 * (1 - BottleMotion.smooth((t - end) / 12));
         // Tilt grows from 0.5 to 1.6 over the sip plus a swallow bump. It fades in over ticks 39
         // to 48 and out over 12 ticks after end.
         double tilt = 0.5 + 1.1 * BottleMotion.smooth((t - 48)
-                / (end - 48.0)) + 0.18 * MotionDetail.swallow(t, effect);
+                / (end - 48.0)) + 0.18 * MotionDetail.swallow(t, duration);
         return new BottleMotion.Camera(tilt * reveal, 0, 0.02 * reveal);
     }
 

@@ -90,8 +90,8 @@ public final class ContainerAnimations {
                     0.003 * throat * pulse, 1.2 * throat * pulse, 0.0);
         }
         double after = tick - pullEnd;
-        BottleMotion.Pose host = design.draw.sample(0).wine(0.025);
-        BottleMotion.Pose release = rest(profile).offset(-0.09, -0.035, 0.0, -2.0, 4.0).wine(0.025);
+        BottleMotion.Pose host = design.draw.sample(0).withFill(0.025);
+        BottleMotion.Pose release = rest(profile).offset(-0.09, -0.035, 0.0, -2.0, 4.0).withFill(0.025);
         // Drink tail, in ticks after pullEnd: 0–12 eases from empty to release, 12–24 replays the
         // stow, 24–37 holds host, 37–41 refills, and from 41 the draw replays.
         if (after <= 12) return design.empty.mix(release, BottleMotion.smooth(after / 12));
@@ -99,17 +99,17 @@ public final class ContainerAnimations {
             Curve stow = STOW.get(family(profile));
             // The stow's end is the second-to-last key time, because the last key is a hold.
             // Brandy's keys end at 14 and 20, so 14 is used here; after = 18 then maps to local 7.
-            double release0 = stow.keys[stow.keys.length - 2].time;
-            double local = (after - 12) * release0 / 12;
+            double stowEnd = stow.keys[stow.keys.length - 2].time;
+            double local = (after - 12) * stowEnd / 12;
             // The release offset fades out over the first 5 local stow ticks.
             double leave = 1 - BottleMotion.smooth(local / 5);
             return stow(profile, local).offset(-0.09 * leave, -0.035 * leave, 0.0,
                             -2.0 * leave, 4.0 * leave)
-                    .wine(0.025);
+                    .withFill(0.025);
         }
         // When full is false the tail stops at host and never reaches the refill or the redraw.
         if (after <= 37 || !full) return host;
-        if (after <= 41) return host.wine(0.8);
+        if (after <= 41) return host.withFill(0.8);
         // The 19/18 factor stretches 18 drink ticks over the 19-tick draw: after = 59 gives draw
         // tick 19.
         return sample(profile, BottleMotion.Action.DRAW, (after - 41) * 19 / 18,
@@ -120,9 +120,9 @@ public final class ContainerAnimations {
             double tick, int sipDuration) {
         if (action == BottleMotion.Action.DRAW || action == BottleMotion.Action.STOW
                 || action == BottleMotion.Action.INSPECT) return 1;
-        double draw0 = 48 + BottleMotion.sipTicks(sipDuration);
+        double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
         // From the redraw onward, support is full.
-        if (action == BottleMotion.Action.DRINK && tick >= draw0 + 41) return 1;
+        if (action == BottleMotion.Action.DRINK && tick >= pullEnd + 41) return 1;
         // The brandy grip rises from tick 42 and reaches 1 at tick 45.
         return action == BottleMotion.Action.DRINK && family(profile) == Family.BRANDY
                 ? BottleMotion.smooth((tick - 42) / 3) : 0;
@@ -230,14 +230,14 @@ public final class ContainerAnimations {
             }
             // the camera trails the XO push and roll slightly behind the bottle
             if (family(profile) == Family.BRANDY) {
-                // 0.043 is XO_PUSH's largest value, so camera is 1 one key after its peak. That is
+                // 0.043 is XO_PUSH's largest value, so push is 1 one key after its peak. That is
                 // 2.25 ticks after key 39, where yaw is 1.65 and pitch drops by 0.1. The yaw and
                 // roll of the authored curve are replaced here; only its pitch is kept.
-                double camera = XO_PUSH.sample(Math.max(0, tick - 2.25)).x() / 0.043;
+                double push = XO_PUSH.sample(Math.max(0, tick - 2.25)).x() / 0.043;
                 // The max keeps the lagged time from going below 0.
                 double turn = brandyRoll(Math.max(0, tick - 1.25));
-                return new BottleMotion.Camera(value.pitch() - 0.1 * camera * camera,
-                        1.65 * camera, -0.105 * turn);
+                return new BottleMotion.Camera(value.pitch() - 0.1 * push * push,
+                        1.65 * push, -0.105 * turn);
             }
             return value;
         }
@@ -607,12 +607,12 @@ public final class ContainerAnimations {
 
     private static double brandyRoll(double tick) {
         // linear interpolation into the precomputed roll table
-        double sample=clamp(tick,0,104)/ROCK_STEP; int source=(int)sample;
-        // At the last index source and target are equal, so the value stays put.
-        int target=Math.min(source+1,XO_ROLL.length-1);
-        double source0=XO_ROLL[source]+(XO_ROLL[target]-XO_ROLL[source])*(sample-source);
+        double exact=clamp(tick,0,104)/ROCK_STEP; int i=(int)exact;
+        // At the last index i and j are equal, so the value stays put.
+        int j=Math.min(i+1,XO_ROLL.length-1);
+        double raw=XO_ROLL[i]+(XO_ROLL[j]-XO_ROLL[i])*(exact-i);
         // fades out over ticks 90..104
-        return source0*(1-BottleMotion.smooth((tick-90)/14));
+        return raw*(1-BottleMotion.smooth((tick-90)/14));
     }
 
     // damped spring chasing the XO push, integrated in 0.05-tick steps

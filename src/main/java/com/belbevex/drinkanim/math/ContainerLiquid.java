@@ -14,10 +14,10 @@ public final class ContainerLiquid {
             LiquidMesh.V normal, double fraction) {
         normal = normal.unit();
         double lo = Double.POSITIVE_INFINITY, hi = Double.NEGATIVE_INFINITY, volume = 0;
-        for (var n : regions) {
-            var a = n.minimum();
-            var b = n.maximum();
-            volume += volume(n);
+        for (var region : regions) {
+            var a = region.minimum();
+            var b = region.maximum();
+            volume += volume(region);
             for (double x : new double[]{a.x(), b.x()})
             for (double y : new double[]{a.y(), b.y()})
             for (double z : new double[]{a.z(), b.z()}) {
@@ -33,17 +33,17 @@ public final class ContainerLiquid {
         double target = volume * Math.max(0, Math.min(0.999999, fraction));
         for (int i = 0; i < 36; i++) {
             double mid = (lo + hi) / 2, filled = 0;
-            for (var n : regions)
-                filled += volume(n) * LiquidMesh.fractionBelow(normal, mid,
-                        n.minimum(), n.maximum());
+            for (var region : regions)
+                filled += volume(region) * LiquidMesh.fractionBelow(normal, mid,
+                        region.minimum(), region.maximum());
             if (filled < target) lo = mid; else hi = mid;
         }
         return (lo + hi) / 2;
     }
 
-    public static double volume(DrinkProfile.Region n) {
-        return (n.max()[0] - n.min()[0]) * (n.max()[1] - n.min()[1])
-                * (n.max()[2] - n.min()[2]);
+    public static double volume(DrinkProfile.Region region) {
+        return (region.max()[0] - region.min()[0]) * (region.max()[1] - region.min()[1])
+                * (region.max()[2] - region.min()[2]);
     }
 
     /** Clipped faces of one region; horizontal walls lose the parts covered by adjacent regions. */

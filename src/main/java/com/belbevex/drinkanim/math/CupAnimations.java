@@ -33,12 +33,12 @@ public final class CupAnimations {
             return REST.mix(side,u).mix(side.mix(ear,u),u).mix(side.mix(ear,u).mix(ear.mix(SIP,u),u),u); }
         // The swallow term adds a small lift and tilt on top of the sip-to-empty blend.
         if(t<end) { BottleMotion.Pose pose=SIP.mix(EMPTY,BottleMotion.smooth((t-48)/(end-48))); double sw=MotionDetail.swallow(t,duration); return pose.offset(0,0.0015*sw,0,0.25*sw,0); }
-        double tail=t-end; if(tail<=12) return EMPTY.mix(REST.wine(0.025),BottleMotion.smooth(tail/12));
-        if(tail<=24) return ContainerAnimations.sample(p,BottleMotion.Action.STOW,(tail-12)*15/12,duration,false).wine(0.025);
-        BottleMotion.Pose rest=ContainerAnimations.sample(p,BottleMotion.Action.STOW,20,duration,false).wine(0.025);
+        double tail=t-end; if(tail<=12) return EMPTY.mix(REST.withFill(0.025),BottleMotion.smooth(tail/12));
+        if(tail<=24) return ContainerAnimations.sample(p,BottleMotion.Action.STOW,(tail-12)*15/12,duration,false).withFill(0.025);
+        BottleMotion.Pose stowed=ContainerAnimations.sample(p,BottleMotion.Action.STOW,20,duration,false).withFill(0.025);
         // Without a replacement the stowed pose holds forever. With one, it holds until tail tick
         // 41, then the draw starts.
-        if(tail<=37 || !replacement) return rest; if(tail<=41) return rest.wine(0.800);
+        if(tail<=37 || !replacement) return stowed; if(tail<=41) return stowed.withFill(0.800);
         // The draw runs at 19/18 speed. camera() switches at the same end+41 tick so the view
         // stays in step.
         return ContainerAnimations.sample(p,BottleMotion.Action.DRAW,(tail-41)*19/18,duration,true);
@@ -46,8 +46,8 @@ public final class CupAnimations {
     private static BottleMotion.Pose coffeeInspect(double t) {
         // The pose fades in over ticks 0–22 and fades out from tick 78 to 104. The circular path
         // runs once over ticks 15–80.
-        double app=BottleMotion.smooth(t/22)*(1-BottleMotion.smooth((t-78)/26)), path=BottleMotion.smooth((t-15)/65), phase=path*2*Math.PI,circle=Math.sin(phase),lookSide=Math.sin(Math.PI*path);
-        return REST.mix(new BottleMotion.Pose(0.220+.038*circle,-.470+.012*(1-Math.cos(phase)),-1.030-.025*lookSide,12+4*(1-Math.cos(phase)),155+22*lookSide,5*circle,.800),app); }
+        double amount=BottleMotion.smooth(t/22)*(1-BottleMotion.smooth((t-78)/26)), path=BottleMotion.smooth((t-15)/65), phase=path*2*Math.PI,circle=Math.sin(phase),lookSide=Math.sin(Math.PI*path);
+        return REST.mix(new BottleMotion.Pose(0.220+.038*circle,-.470+.012*(1-Math.cos(phase)),-1.030-.025*lookSide,12+4*(1-Math.cos(phase)),155+22*lookSide,5*circle,.800),amount); }
     public static double coffeeSupport(double t) { return 0; }
     public static BottleRig.Frame coffeeRig(DrinkProfile p, BottleMotion.Action action, double t, int side, boolean slim, BottleRig.Frame rig) { return rig; }
     /**

@@ -60,16 +60,16 @@ public final class DecorationMotion {
         public double x() { return x; } public double z() { return z; }
 
         public void advanceWithView(double time, Vector3f at, Quaternionf rotation, Vector3d eye, Quaternionf view) {
-            Vector3d lastEye=previousEye; Vector3f lastAt=previousViewAt, position=viewPosition;
+            Vector3d lastEye=previousEye; Vector3f lastAt=previousViewAt, accumulated=viewPosition;
             // State resets on the first call, when time runs backwards, after a gap over 0.25, or
-            // when the eye or accumulated position jumps more than 64 units. A teleport therefore
+            // when the eye or accumulated accumulated jumps more than 64 units. A teleport therefore
             // does not feed one huge impulse into the springs.
-            if(lastEye==null||!Double.isFinite(lastTime)||time<lastTime||time-lastTime>.25||lastEye.distanceSquared(eye)>64*64||position.lengthSquared()>64*64F){reset();lastEye=new Vector3d(eye);lastAt=new Vector3f(at);position=new Vector3f();}
+            if(lastEye==null||!Double.isFinite(lastTime)||time<lastTime||time-lastTime>.25||lastEye.distanceSquared(eye)>64*64||accumulated.lengthSquared()>64*64F){reset();lastEye=new Vector3d(eye);lastAt=new Vector3f(at);accumulated=new Vector3f();}
             if(Double.isFinite(lastTime)&&time-lastTime<1e-5)return;
-            // The accumulated position combines the view-rotated motion of the anchor with the
+            // The accumulated accumulated combines the view-rotated motion of the anchor with the
             // eye's own movement, so walking also sways the parts.
-            position=new Vector3f(position).add(new Quaternionf(view).transform(new Vector3f(at).sub(lastAt))).add((float)(eye.x-lastEye.x),(float)(eye.y-lastEye.y),(float)(eye.z-lastEye.z));
-            advance(time,position,new Quaternionf(view).mul(rotation),0,0,.28); previousEye=new Vector3d(eye); previousViewAt=new Vector3f(at); viewPosition=position;
+            accumulated=new Vector3f(accumulated).add(new Quaternionf(view).transform(new Vector3f(at).sub(lastAt))).add((float)(eye.x-lastEye.x),(float)(eye.y-lastEye.y),(float)(eye.z-lastEye.z));
+            advance(time,accumulated,new Quaternionf(view).mul(rotation),0,0,.28); previousEye=new Vector3d(eye); previousViewAt=new Vector3f(at); viewPosition=accumulated;
         }
 
         public void advance(double time, Vector3f at, Quaternionf rotation, double sloshX, double sloshZ) { advance(time,at,rotation,sloshX,sloshZ,.08); }
@@ -117,9 +117,9 @@ public final class DecorationMotion {
                 // Pivots are in 0–16 model units centred on 8. Liquid regions are 0–1 and are
                 // scaled by 16 below.
                 float[] extent=part.extent(), pivot=part.pivot(); Vector3f local=toLocal.transform(new Vector3f(pivot[0]-8,pivot[1],pivot[2]-8));
-                Vector3f half=radius(toLocal,rotation,extent);
+                Vector3f half=halfExtents(toLocal,rotation,extent);
                 // Layered parts are eased toward upright until they fit inside the liquid region.
-                if(part.layered()) for(int i=0;i<40&&(half.x>(liquid.max()[0]-liquid.min()[0])*8||half.z>(liquid.max()[2]-liquid.min()[2])*8||half.y>(profile.mouthY()-.08-liquid.min()[1]*16)*.5);half=radius(toLocal,rotation,extent),i++)rotation.slerp(new Quaternionf(),.25F);
+                if(part.layered()) for(int i=0;i<40&&(half.x>(liquid.max()[0]-liquid.min()[0])*8||half.z>(liquid.max()[2]-liquid.min()[2])*8||half.y>(profile.mouthY()-.08-liquid.min()[1]*16)*.5);half=halfExtents(toLocal,rotation,extent),i++)rotation.slerp(new Quaternionf(),.25F);
                 double modelOriginX=local.x-z*.5, modelOriginZ=local.z+x*.5;
                 // bound returns the region centre when the part is wider than the region.
                 modelOriginX=bound(modelOriginX,liquid.min()[0]*16+half.x,liquid.max()[0]*16-half.x); modelOriginZ=bound(modelOriginZ,liquid.min()[2]*16+half.z,liquid.max()[2]*16-half.z);
@@ -159,7 +159,7 @@ public final class DecorationMotion {
             if(ribbon.rigid())return rigidRibbonRotation(ribbon).transform(point).add(pivot);
             // Bend grows with distance from the pivot. At full length the angle is full, and at
             // half length it is 0.5^1.2, about 0.44 of it.
-            double exponent=Math.min(1,point.length()/Math.max(.1,ribbon.length())); exponent=Math.pow(exponent,1.20); Vector3f angle=ribbonAngles(ribbon); angle.mul((float)exponent);
+            double falloff=Math.min(1,point.length()/Math.max(.1,ribbon.length())); falloff=Math.pow(falloff,1.20); Vector3f angle=ribbonAngles(ribbon); angle.mul((float)falloff);
             Vector3f deformed=new Quaternionf().rotateXYZ(angle.x,angle.y,angle.z).transform(new Vector3f(point));
             // Motion inward along outward is removed, so the ribbon never folds back toward the
             // pivot side.
@@ -170,7 +170,7 @@ public final class DecorationMotion {
          * This returns the half extents of the rotated box as the largest absolute coordinate over
          * its 8 corners.
          */
-        private static Vector3f radius(Quaternionf pivotRotation, Quaternionf modelRotation, float[] extent) {
+        private static Vector3f halfExtents(Quaternionf pivotRotation, Quaternionf modelRotation, float[] extent) {
             Vector3f r=new Vector3f();
             for(int wx=-1;wx<=1;wx+=2)for(int wy=-1;wy<=1;wy+=2)for(int wz=-1;wz<=1;wz+=2){
                 Vector3f q=pivotRotation.transform(modelRotation.transform(new Vector3f(wx*extent[0],wy*extent[1],wz*extent[2])));

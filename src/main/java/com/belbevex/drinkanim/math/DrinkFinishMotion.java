@@ -26,7 +26,7 @@ public final class DrinkFinishMotion {
         double drinkEnd = 48.0 + BottleMotion.sipTicks(duration);
         // The hidden target is the legacy pose 30 ticks after drink end, with its fill taken from
         // the lip pose.
-        BottleMotion.Pose hiddenOld = legacy(p, drinkEnd + 30.0, duration, resume).wine(lip.fill());
+        BottleMotion.Pose hiddenOld = legacy(p, drinkEnd + 30.0, duration, resume).withFill(lip.fill());
         double drop = HIDDEN_DROPS.computeIfAbsent(p.id(), k -> hiddenDrop(p, hiddenOld, lip));
         BottleMotion.Pose hidden = hiddenOld.offset(0, -drop, 0, 0, 0);
         // Keeps the lip rotation pitched 8 degrees down, so only position changes while lowering.
@@ -54,11 +54,11 @@ public final class DrinkFinishMotion {
 
     /** How far the bottle must sink so its rotated bounds stay below the view while moving from the hidden pose to the lip. */
     private static double hiddenDrop(DrinkProfile p, BottleMotion.Pose pose, BottleMotion.Pose lip) {
-        double minimum = -Float.MAX_VALUE;
+        double highest = -Float.MAX_VALUE;
         float scale = p.renderScale() / 16.0f;
         // 0.125 is exact in binary, so this samples 9 blends, including exactly 1.0.
-        for (double index = 0; index <= 1.0; index += 0.125) {
-            Quaternionf rotation = BottleRig.rotation(pose.mix(lip, index), 1);
+        for (double blend = 0; blend <= 1.0; blend += 0.125) {
+            Quaternionf rotation = BottleRig.rotation(pose.mix(lip, blend), 1);
             float maxY = -Float.MAX_VALUE, maxForward = -Float.MAX_VALUE;
             for (float x : new float[]{p.boundsMin()[0], p.boundsMax()[0]})
                 for (float y : new float[]{p.boundsMin()[1], p.boundsMax()[1]})
@@ -75,11 +75,11 @@ public final class DrinkFinishMotion {
                         maxForward = Math.max(maxForward, v.z);
                     }
             // Forward reach adds to the drop only when it is past -0.28.
-            minimum = Math.max(minimum, maxY + 0.70f * Math.max(0.0f, maxForward + 0.28f));
+            highest = Math.max(highest, maxY + 0.70f * Math.max(0.0f, maxForward + 0.28f));
         }
         // Adds 0.10 margin and divides by 0.75 to undo the pose scaling above. The drop is never
         // negative.
-        return Math.max(0.0, minimum + 0.10) / .75;
+        return Math.max(0.0, highest + 0.10) / .75;
     }
 
     private static BottleMotion.Pose legacy(DrinkProfile p, double tick, int duration, boolean resume) {

@@ -267,7 +267,7 @@ public final class DrinkMotion {
         if (elapsed <= 24) return low.mix(stowed, BottleMotion.ease((elapsed - 12.0) / 12.0));
         if (elapsed <= 37) return stowed;
         // A replacement appears once the old container is hidden, then settles back to rest.
-        BottleMotion.Pose ready = stowed.wine(bottleArm ? 0.80 : 0.025);
+        BottleMotion.Pose ready = stowed.withFill(bottleArm ? 0.80 : 0.025);
         if (elapsed <= 41) return ready;
         // The other arm holds the ready pose and never returns to rest.
         if (!bottleArm) return ready;
@@ -332,9 +332,9 @@ public final class DrinkMotion {
             // The hold grows over ticks 0–12, hands over to the shared arm motion between 30 and
             // 36, and the branch ends at 36.
             double support = BottleMotion.smooth(t / 12.0);
-            ArmMotion.Pose helperHold = new ArmMotion.Pose(4 * support,
+            ArmMotion.Pose hold = new ArmMotion.Pose(4 * support,
                     3 * support, 0.0);
-            return helperHold.mix(ArmMotion.sample(action, t, duration, false),
+            return hold.mix(ArmMotion.sample(action, t, duration, false),
                     BottleMotion.smooth((t - 30.0) / 6.0));
         }
         if (action == BottleMotion.Action.PLACE) {
@@ -499,11 +499,11 @@ public final class DrinkMotion {
                 source.roll() * 0.45 + previous.roll() * 0.35 + anchor.roll() * 0.2);
 
         BottleMotion.Pose before = sample(p, action, Math.max(0, t - 2.0), duration, true);
-        BottleMotion.Pose scene = sample(p, action, Math.max(0, t - 1.0), duration, true);
+        BottleMotion.Pose recent = sample(p, action, Math.max(0, t - 1.0), duration, true);
         // tanh bounds each velocity nudge: vertical to 0.28, horizontal to 0.14 and tilt to 0.10.
-        double vertical = 0.28 * Math.tanh((scene.y() - before.y()) * 18.0);
-        double horizontal = 0.14 * Math.tanh((scene.x() - before.x()) * 16.0);
-        double tilt = 0.10 * Math.tanh((scene.roll() - before.roll()) * 0.16);
+        double vertical = 0.28 * Math.tanh((recent.y() - before.y()) * 18.0);
+        double horizontal = 0.14 * Math.tanh((recent.x() - before.x()) * 16.0);
+        double tilt = 0.10 * Math.tanh((recent.roll() - before.roll()) * 0.16);
         double presentation = 0.0;
         if (action == BottleMotion.Action.INSPECT) {
             ContainerAnimations.Family inspectFamily = ContainerAnimations.family(p);

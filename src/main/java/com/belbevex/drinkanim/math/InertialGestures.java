@@ -65,8 +65,8 @@ public final class InertialGestures {
             double time = i * STEP;
             // Swirl modes use a larger gain than can and jam, and channel 0 flips sign against the
             // other swirl channels.
-            int frequency = mode == 0 || mode == 2 ? -180 : channel == 0 ? -1350 : 1350;
-            double target = frequency * acceleration(mode, time, channel);
+            int gain = mode == 0 || mode == 2 ? -180 : channel == 0 ? -1350 : 1350;
+            double target = gain * acceleration(mode, time, channel);
             double stiffness = mode == 2 ? 0.95 : mode == 0 ? 0.60 : 0.30;
             double damping = mode == 2 ? 0.95 : mode == 0 ? 0.70 : 0.55;
             // Speed is updated before the angle, so the angle step uses the new speed. Reordering

@@ -54,16 +54,16 @@ public final class JamAnimations {
             return inspect(t);
         }
         // Absolute tick at which eating ends. Everything after is measured from here as tail.
-        int sip = 48 + BottleMotion.sipTicks(duration);
+        int sipEnd = 48 + BottleMotion.sipTicks(duration);
         if (t <= 48) {
             double tremble = strain(t);
             return curve(OPENING, t).offset(0.0015 * tremble, -0.003 * tremble, 0.0, 0.32 * tremble, 0.0);
         }
-        if (t < sip) {
-            double s = (t - 48) / (sip - 48);
+        if (t < sipEnd) {
+            double s = (t - 48) / (sipEnd - 48);
             Pose emptying = SIP.offset(0.010, -0.012, -0.015, 5.0, 0.0);
             Pose drinking = curve(List.of(new Key(0.00, SIP), new Key(0.28, emptying), new Key(0.47, emptying),
-                    new Key(0.76, EMPTY.wine(0.8)), new Key(1.00, EMPTY.wine(0.8))), s);
+                    new Key(0.76, EMPTY.withFill(0.8)), new Key(1.00, EMPTY.withFill(0.8))), s);
             // The fill drops in five separate steps.
             double fill = 0.8 - 0.31 * BottleMotion.smooth(s / 0.24)
                     - 0.25 * BottleMotion.smooth((s - 0.55) / 0.15)
@@ -72,26 +72,26 @@ public final class JamAnimations {
                     - 0.060 * BottleMotion.smooth((s - 0.89) / 0.07);
             // The eating phase is mapped onto a 0..40 gesture timeline. camera uses the same
             // (t-48)*40/sipTicks mapping, and the two must stay in step.
-            return InertialGestures.jamShake(s * 40.0, drinking.wine(fill));
+            return InertialGestures.jamShake(s * 40.0, drinking.withFill(fill));
         }
-        double tail = t - sip;
+        double tail = t - sipEnd;
         if (tail <= 6) {
             return curve(List.of(new Key(0, EMPTY),
                     new Key(2, new Pose(0.17, -0.44, -0.76, 65.0, 142, -3.0, 0.055)),
-                    new Key(6, REST.wine(0.055))), tail);
+                    new Key(6, REST.withFill(0.055))), tail);
         }
         if (tail <= 16) {
             // The stow is played at double speed, covering stow ticks 0..20 in 10 ticks. Tick 20
             // is then held as the hidden pose below.
-            return BottleMotion.sample(Action.STOW, (tail - 6) * 2.0, duration, false).wine(0.055);
+            return BottleMotion.sample(Action.STOW, (tail - 6) * 2.0, duration, false).withFill(0.055);
         }
-        Pose hidden = BottleMotion.sample(Action.STOW, 20, duration, false).wine(0.055);
+        Pose hidden = BottleMotion.sample(Action.STOW, 20, duration, false).withFill(0.055);
         if (tail <= 20 || !replacement) {
             return hidden;
         }
         // The replacement jar is shown full while still hidden, before it is drawn.
         if (tail <= 22) {
-            return hidden.wine(0.8);
+            return hidden.withFill(0.8);
         }
         // Scaling 18 ticks onto 19 of the draw timeline. rig repeats this exact offset and factor
         // to find the hand's flight window.
@@ -311,10 +311,10 @@ public final class JamAnimations {
                 .mul(BottleRig.armRotation(ArmMotion.REST, side, false));
         BottleRig.Transform main = new BottleRig.Transform(palm, right);
         if (action == Action.DRINK || action == Action.INSPECT) {
-            int sip = 48 + BottleMotion.sipTicks(duration);
+            int sipEnd = 48 + BottleMotion.sipTicks(duration);
             float handoff = (float) (action == Action.INSPECT
                     ? window(t, 0, 10, 76, 86)
-                    : window(t, 0, 10, sip + 5, sip + 6));
+                    : window(t, 0, 10, sipEnd + 5, sipEnd + 6));
             Vector3f rest = canContact(p, side, slim);
             Vector3f restPos = new Quaternionf(q).transform(rest).add(pivot);
             Quaternionf armRest = canArm(pose, action, t, duration, side);
@@ -414,8 +414,8 @@ public final class JamAnimations {
         if (action == Action.INSPECT) {
             lift += 20 * window(t, 5, 19, 67, 86);
         } else {
-            int sip = 48 + BottleMotion.sipTicks(duration);
-            double mouth = window(t, 34, 43, sip, sip + 6);
+            int sipEnd = 48 + BottleMotion.sipTicks(duration);
+            double mouth = window(t, 34, 43, sipEnd, sipEnd + 6);
             // Near the mouth, lift eases toward 62% of the pitch change instead of the clamped
             // estimate.
             lift += (0.62 * (pose.pitch() - REST.pitch()) - lift) * mouth;

@@ -26,10 +26,10 @@ final class PineappleMotion {
         // The drink pose is sampled at the fixed tick 4, so the lift anchor does not move as tick
         // advances.
         BottleMotion.Pose drinking = DrinkMotion.sample(p, BottleMotion.Action.DRINK, drink, 32, true);
-        Quaternionf valueRotation = BottleRig.rotation(drinking, side);
-        BottleRig.Transform value = new BottleRig.Transform(new Vector3f((float) (side * drinking.x() * 0.75),
-                (float) (drinking.y() * 0.75 + 0.30 * p.renderScale()), (float) (drinking.z() * 0.75)), valueRotation);
-        BottleRig.Transform seated = ServingAnimations.seated(p, new BottleRig.Frame(value, f.hand(), f.helper(), f.cork(), 0));
+        Quaternionf anchorRotation = BottleRig.rotation(drinking, side);
+        BottleRig.Transform anchor = new BottleRig.Transform(new Vector3f((float) (side * drinking.x() * 0.75),
+                (float) (drinking.y() * 0.75 + 0.30 * p.renderScale()), (float) (drinking.z() * 0.75)), anchorRotation);
+        BottleRig.Transform seated = ServingAnimations.seated(p, new BottleRig.Frame(anchor, f.hand(), f.helper(), f.cork(), 0));
         // Over ticks 10 to 14 the mouth target moves 0.06 down and 0.04 forward.
         double ramp = smooth((tick - 10) / 4);
         Vector3f down = new Vector3f(side * 0.18f, 0.55f, 0.82f).normalize();

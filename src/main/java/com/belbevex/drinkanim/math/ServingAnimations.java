@@ -111,17 +111,17 @@ public final class ServingAnimations {
     /**
      * The inspect overrides are checked before the tick-48 cutoff, so they apply at any tick.
      */
-    public static BottleMotion.Pose sample(DrinkProfile profile, BottleMotion.Action action, double tick, int throat, boolean holding) {
+    public static BottleMotion.Pose sample(DrinkProfile profile, BottleMotion.Action action, double tick, int duration, boolean holding) {
         if (chocolate(profile) && action == BottleMotion.Action.INSPECT) return ChocolateInspection.cup(tick);
         if (popsicle(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspect(tick);
         if (popsicle(profile) && action == BottleMotion.Action.DRINK && tick < 48) return PopsicleMotion.drink(tick);
-        if (action != BottleMotion.Action.DRINK || tick >= 48) return CupAnimations.sample(profile, action, tick, throat, holding);
+        if (action != BottleMotion.Action.DRINK || tick >= 48) return CupAnimations.sample(profile, action, tick, duration, holding);
         var rest = BottleMotion.IDLE.mix(OFFER,smooth(tick/9));
         double sway=pulse(tick,4,12,43); double beat=biteResponse(profile,tick); double reach=pulse(tick,2,5,12); double recoil=withdrawal(profile,tick-.65); double swallow=swallow(profile,tick);
         rest=rest.offset(-.004*beat+.01*reach,.002*beat-.01*reach-.006*recoil-.003*swallow+.002*Math.sin(tick*.43)*sway,-.006*reach,-.2*beat-.8*reach+.35*swallow,.35*recoil);
-        return rest.mix(CupAnimations.sample(profile,action,48,throat,holding),smooth((tick-(pineapple(profile)?25:39))/(pineapple(profile)?23:9)));
+        return rest.mix(CupAnimations.sample(profile,action,48,duration,holding),smooth((tick-(pineapple(profile)?25:39))/(pineapple(profile)?23:9)));
     }
-    public static double assistance(DrinkProfile profile, BottleMotion.Action action, double tick, int throat) {
+    public static double assistance(DrinkProfile profile, BottleMotion.Action action, double tick, int duration) {
         if (chocolate(profile) && action == BottleMotion.Action.INSPECT) return ChocolateInspection.assistance(tick);
         if (popsicle(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspectAssistance(tick);
         // Support ramps in over 4 ticks and fades over 7 ticks after the last bite (34 for
@@ -130,9 +130,9 @@ public final class ServingAnimations {
     }
     /**
      * "&&" binds tighter than "||". The prop stays hidden from the last bite (48 for popsicles)
-     * until end(throat)+41, and it reappears then only while holding.
+     * until end(duration)+41, and it reappears then only while holding.
      */
-    public static boolean propVisible(DrinkProfile profile, BottleMotion.Action action, double tick, int throat, boolean holding) { return action != BottleMotion.Action.DRINK || tick < (popsicle(profile)?48:lastBite(profile)) || holding && tick >= end(throat)+41; }
+    public static boolean propVisible(DrinkProfile profile, BottleMotion.Action action, double tick, int duration, boolean holding) { return action != BottleMotion.Action.DRINK || tick < (popsicle(profile)?48:lastBite(profile)) || holding && tick >= end(duration)+41; }
     static Vector3f tip(DrinkProfile profile) { return new Vector3f(SERVINGS.get(profile.id()).tip()).mul(profile.renderScale()/16f); }
     static BottleRig.Transform seated(DrinkProfile profile, BottleRig.Frame frame) {
         float scale = profile.renderScale()/16f; float[] rest=SERVINGS.get(profile.id()).rest();
@@ -206,13 +206,13 @@ public final class ServingAnimations {
      */
     static BottleRig.Transform helperHand(DrinkProfile profile, BottleRig.Transform prop, int sign, boolean slim, double tick) { if (pineapple(profile)) return PineappleMotion.helper(profile,prop,sign,tick); if (popsicle(profile)) return PopsicleMotion.helper(profile,prop,sign,slim,tick); double grasp=smooth((tick-GRASP_TICK)/(bites(profile)[0]-GRASP_TICK)); double recoil = withdrawal(profile,tick); double bite = biteResponse(profile,tick); var pose=new ArmMotion.Pose(24+11*grasp-1*recoil+.6*chew(profile,tick)+.7*bite,-5+4*grasp-.4*recoil,0); var arm=BottleRig.armRotation(pose, -sign,false); Vector3f support=prop.rotation().transform(gripPoint(profile)).add(prop.position()), up=prop.rotation().transform(new Vector3f(-.55f,.83516467f,0)); return new BottleRig.Transform(support,new Quaternionf().rotationTo(arm.transform(new Vector3f(0,1,0)),up).mul(arm)); }
 
-    public static BottleRig.Frame rig(DrinkProfile profile, BottleMotion.Action action, double tick, int throat, int sign, boolean slim, BottleRig.Frame frame) {
+    public static BottleRig.Frame rig(DrinkProfile profile, BottleMotion.Action action, double tick, int duration, int sign, boolean slim, BottleRig.Frame frame) {
         if (!owns(profile)) return frame;
         if (chocolate(profile) && action == BottleMotion.Action.INSPECT) return ChocolateInspection.rig(profile,tick,sign,slim,frame);
         if (popsicle(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspectRig(profile,tick,sign,slim,frame);
         // Outside the drink window the prop is reseated on the bottle and assistance is zero.
         BottleRig.Transform rest=seated(profile,frame); if (action != BottleMotion.Action.DRINK || tick >= 48) return new BottleRig.Frame(frame.bottle(),frame.hand(),frame.helper(),rest,0);
-        var prop=heldProp(profile,tick,sign,frame); double support=assistance(profile,action,tick,throat); var helper=helperHand(profile,prop,sign,slim,tick);
+        var prop=heldProp(profile,tick,sign,frame); double support=assistance(profile,action,tick,duration); var helper=helperHand(profile,prop,sign,slim,tick);
         Vector3f start=new Vector3f(-sign*.65f,-1,popsicle(profile)?-.9f:-.7f); double grasp=smooth(tick/4);
         Vector3f palm=bezier(start,new Vector3f(start).add(-sign*.08f,.22f,popsicle(profile)?.15f:-.05f),new Vector3f(helper.position()).add(-sign*(popsicle(profile)?.28f:.12f),popsicle(profile)?.22f:-.09f,popsicle(profile)?.65f:-.04f),helper.position(),grasp);
         double clear=popsicle(profile)?34:lastBite(profile); double hidden=smooth((tick-clear)/7);
@@ -233,10 +233,10 @@ public final class ServingAnimations {
      * Every owned profile uses the popsicle inspect camera. The follow blend matches sample(), and
      * the negative tick shifts make the camera lag the motion.
      */
-    public static BottleMotion.Camera camera(DrinkProfile profile, BottleMotion.Action action, double tick, int throat) { if (owns(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspectCamera(tick); if (action != BottleMotion.Action.DRINK) return new BottleMotion.Camera(0,0,0); var base=pineapple(profile)?CoconutAnimations.camera(action,tick,throat):CupAnimations.camera(tick,throat); double follow=smooth((tick-(pineapple(profile)?25:39))/(pineapple(profile)?23:9)),beat=biteResponse(profile,tick-.8),release=popsicle(profile)?pulse(tick,36,37.6,41):0,recoil=withdrawal(profile,tick-.8),reach=pulse(tick,3,8,17); var extra=popsicle(profile)?PopsicleMotion.carryCamera(tick):new BottleMotion.Camera(0,0,0); return new BottleMotion.Camera(base.pitch()*follow+.19*beat+.18*release-.1*recoil-.12*reach+.6*swallow(profile,tick-.35)+.13*chew(profile,tick-.3)+extra.pitch(),base.yaw()*follow+.045*beat-.08*recoil+extra.yaw(),base.roll()*follow+.025*beat+.035*reach+extra.roll()); }
+    public static BottleMotion.Camera camera(DrinkProfile profile, BottleMotion.Action action, double tick, int duration) { if (owns(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspectCamera(tick); if (action != BottleMotion.Action.DRINK) return new BottleMotion.Camera(0,0,0); var base=pineapple(profile)?CoconutAnimations.camera(action,tick,duration):CupAnimations.camera(tick,duration); double follow=smooth((tick-(pineapple(profile)?25:39))/(pineapple(profile)?23:9)),beat=biteResponse(profile,tick-.8),release=popsicle(profile)?pulse(tick,36,37.6,41):0,recoil=withdrawal(profile,tick-.8),reach=pulse(tick,3,8,17); var extra=popsicle(profile)?PopsicleMotion.carryCamera(tick):new BottleMotion.Camera(0,0,0); return new BottleMotion.Camera(base.pitch()*follow+.19*beat+.18*release-.1*recoil-.12*reach+.6*swallow(profile,tick-.35)+.13*chew(profile,tick-.3)+extra.pitch(),base.yaw()*follow+.045*beat-.08*recoil+extra.yaw(),base.roll()*follow+.025*beat+.035*reach+extra.roll()); }
 
-    public static List<AnimationSoundTimeline.Cue> sounds(DrinkProfile profile, int throat) {
-        var out=new ArrayList<>(AnimationSoundTimeline.drinking(throat));
+    public static List<AnimationSoundTimeline.Cue> sounds(DrinkProfile profile, int duration) {
+        var out=new ArrayList<>(AnimationSoundTimeline.drinking(duration));
         // Each successive bite cue is 0.05 quieter and 0.04 higher in pitch.
         int stage=0; for (int bite : bites(profile)) out.add(new AnimationSoundTimeline.Cue(bite,popsicle(profile)?"popsicle_bite":pineapple(profile)?"pineapple_bite":"chocolate_bite",.72f-.05f*stage,1.02f+.04f*stage++));
         for (int bite : bites(profile)) out.add(new AnimationSoundTimeline.Cue(bite+3,"snack_swallow",.30f,1.2f));
