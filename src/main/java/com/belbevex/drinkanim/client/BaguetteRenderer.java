@@ -62,7 +62,7 @@ public final class BaguetteRenderer {
     public static void recordRig(BottleRig.Frame rig, float scale) {
         // The grip point is 0.2125 units times scale down the bottle's rotated axis from its
         // origin.
-        var grip = rig.bottle().rotation().transform(new Vector3f(0, -0.2125f * scale, 0))
+        var grip = rig.bottle().rotation().transform(new Vector3f(0, BaguetteMotion.GRIP_Y * scale, 0))
             .add(rig.bottle().position());
         separation = grip.distance(BaguetteMotion.palm(rig.hand()));
     }
@@ -76,8 +76,8 @@ public final class BaguetteRenderer {
         VertexConsumer buffer = buffers.getBuffer(LAYER);
         pose.pushPose();
         // Offset the loaf below the pose origin.
-        pose.translate(0f, -.3f, 0f);
-        pose.scale(1f, 1f, 1f);
+        pose.translate(0f, BaguetteMotion.BASE_Y, 0f);
+        pose.scale(BaguetteMotion.MESH_SCALE, BaguetteMotion.MESH_SCALE, BaguetteMotion.MESH_SCALE);
         for (int segment = 0; segment < segments; segment++) {
             cube(pose, buffer, light, segment * 3.5f);
         }

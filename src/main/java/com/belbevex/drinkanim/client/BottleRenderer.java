@@ -688,14 +688,14 @@ public final class BottleRenderer {
         double across = Math.abs(face.normal().x()) > 0.5 ? p.z() : p.x();
         // Side faces map across their wider axis. Across -0.1..0.1 gives u 4..7, and height
         // 0.06875..0.66875 gives v 8..0.
-        double u = 4.0 + (across / 0.200 + 0.5) * 3.0;
-        double v = 8.0 - ((p.y() - 0.06875) / 0.600) * 8.0;
+        double u = 4.0 + (across / LiquidMesh.WIDTH + 0.5) * 3.0;
+        double v = 8.0 - ((p.y() - LiquidMesh.BOTTOM) / LiquidMesh.HEIGHT) * 8.0;
         // Surface faces sample a separate, slowly drifting texture area.
         if (face.surface()) {
             // Surface faces use an area around u 7.3..9.7 and v 12.3..14.7, drifting by up to 0.18
             // on each axis.
-            u = 7.3 + (p.x() / 0.200 + 0.5) * 2.4 + Math.sin(time * 0.32) * 0.18;
-            v = 12.3 + (p.z() / 0.200 + 0.5) * 2.4 + Math.cos(time * 0.38) * 0.18;
+            u = 7.3 + (p.x() / LiquidMesh.WIDTH + 0.5) * 2.4 + Math.sin(time * 0.32) * 0.18;
+            v = 12.3 + (p.z() / LiquidMesh.WIDTH + 0.5) * 2.4 + Math.cos(time * 0.38) * 0.18;
         }
         LiquidMesh.V n = face.normal();
         TextureAtlasSprite sprite = liquidSprite(TEXTURE.toString());

@@ -150,7 +150,7 @@ public final class ClientEvents {
         // sipTicks 10 gives sip 58 and keeps sounds muted from age 37 to 66. Because && binds
         // tighter than ||, food profiles mute for the whole animation.
         double age = DrinkController.age(1.0F);
-        double sip = 48 + BottleMotion.sipTicks(DrinkController.duration());
+        double sip = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(DrinkController.duration());
         boolean active = DrinkController.profile().food() ||
                 age >= sip - DrinkController.duration() - 1 && age <= sip + 8;
         // Only sounds whose value from distanceToSqr is below 0.64 (0.8 squared) are dropped. Others

@@ -227,7 +227,7 @@ public final class DrinkController {
     if (action == BottleMotion.Action.PLACE) {
       age++;
       // Placement lasts 8 ticks, since age starts at 1.
-      if (age > 8) {
+      if (age > PlacementMotion.TICKS) {
         if (!customHold || !ItemStack.isSameItemSameTags(snapshot, mc.player.getMainHandItem())) {
           hidePlacedItem = !replacementAvailable;
           beginPresentation(BottleMotion.Action.STOW, snapshot);
@@ -282,7 +282,7 @@ public final class DrinkController {
     }
     if (profile().cork() || profile().jam()) {
       if (AnimationPlayback.crossed(previousAge, authoredAge, 18)) DrinkAudio.play("cork_pull", 0.3f, 0.96f);
-      if (AnimationPlayback.crossed(previousAge, authoredAge, 27)) DrinkAudio.play("cork", 0.65f, 0.94f);
+      if (AnimationPlayback.crossed(previousAge, authoredAge, BottleMotion.CORK_RELEASE)) DrinkAudio.play("cork", 0.65f, 0.94f);
     } else if (profile().style() == DrinkProfile.Style.BEER) {
       if (AnimationPlayback.crossed(previousAge, authoredAge, 27)) DrinkAudio.play("cap_release", 0.3f, 1.2f);
     } else if (profile().can()) {
@@ -317,14 +317,14 @@ public final class DrinkController {
     // After the sip, a supported item still in hand (for example the rest of the stack) enables
     // the replacement motion.
     if (!ownsUse && age >= sipEnd && !replacementAvailable && supports(mc.player.getMainHandItem())) replacementAvailable = true;
-    if (AnimationPlayback.crossed(previousAge, authoredAge, 48)) DrinkAudio.play("cloth", 0.12f, 1f);
+    if (AnimationPlayback.crossed(previousAge, authoredAge, BottleMotion.RAISE_TICKS)) DrinkAudio.play("cloth", 0.12f, 1f);
     if (!profile().food()) for (AnimationSoundTimeline.Cue cue : AnimationSoundTimeline.drinking(profile(), duration))
       if (AnimationPlayback.crossed(previousAge, authoredAge, cue.tick()))
         DrinkAudio.play(cue.event(), cue.volume(), cue.pitch());
     // Cloth cues after the sip land at 6 and 22 ticks for jam, otherwise 18 and 41. The later one
     // plays only when a replacement is shown.
-    if (AnimationPlayback.crossed(previousAge, authoredAge, 48 + BottleMotion.sipTicks(duration) + (profile().jam() ? 6 : 18))
-        || (AnimationPlayback.crossed(previousAge, authoredAge, 48 + BottleMotion.sipTicks(duration) + (profile().jam() ? 22 : 41))
+    if (AnimationPlayback.crossed(previousAge, authoredAge, BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration) + (profile().jam() ? 6 : 18))
+        || (AnimationPlayback.crossed(previousAge, authoredAge, BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration) + (profile().jam() ? 22 : 41))
         && replacementAvailable)) DrinkAudio.play("cloth", 0.22f, 1f);
     // Punchy eating hands back 12 ticks after the sip instead of running the full gesture.
     if (PunchyBaguette.eating() && age >= sipEnd + 12) returnToPunchy();

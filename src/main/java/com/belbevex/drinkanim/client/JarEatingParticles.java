@@ -25,7 +25,7 @@ public final class JarEatingParticles {
         double age = DrinkController.age(1);
         // Same sip window as the sound filter in ClientEvents. Food hides for the whole drink, jam
         // only inside the window.
-        double sip = 48 + BottleMotion.sipTicks(DrinkController.duration());
+        double sip = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(DrinkController.duration());
         boolean active = DrinkController.profile().food() ||
                 age >= sip - DrinkController.duration() - 1 && age <= sip + 8;
         // Only item particles matching the rendered stack are hidden, and only where distanceToSqr is

@@ -150,7 +150,7 @@ public final class UprightBaguetteRenderer {
                         eating(age, DrinkController.duration()), age, side, slim);
             } else {
                 var finished = eating(finalBite, DrinkController.duration());
-                float recovery = UprightBaguetteMotion.smooth((age - finalBite) / 12.0);
+                float recovery = UprightBaguetteMotion.smooth((age - finalBite) / UprightBaguetteMotion.RETURN_TICKS);
                 current = new UprightBaguetteMotion.Frame(
                         UprightBaguetteMotion.blend(finished.arm(), arm, recovery),
                         UprightBaguetteMotion.blend(finished.bread(), item, recovery));
@@ -216,8 +216,8 @@ public final class UprightBaguetteRenderer {
         if (!active) return "native";
         if (recoveryStart >= 0) return "cancel";
         // Intro stages split at ages -15.5 and -8.0 until eating starts at 0.
-        if (shownAge < -15.5) return "throw";
-        if (shownAge < -8.0) return "airborne";
+        if (shownAge < UprightBaguetteMotion.RELEASE) return "throw";
+        if (shownAge < UprightBaguetteMotion.CATCH) return "airborne";
         if (shownAge < 0) return "catch";
         if (BaguetteMotion.finalPieceVisible(shownAge, DrinkController.duration())) return "mouth_toss";
         return "bite_" + bites;

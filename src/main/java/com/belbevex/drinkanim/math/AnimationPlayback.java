@@ -35,10 +35,10 @@ public final class AnimationPlayback {
         elapsed = Math.max(0.0, elapsed);
         // Squeezes the authored draw (16 food, 19 other) into ticks(); 5 ticks of a 10-tick bottle
         // draw gives 9.5.
-        if (action == BottleMotion.Action.DRAW) return elapsed * (profile.food() ? 16 : 19) / ticks(profile, action, useTicks);
+        if (action == BottleMotion.Action.DRAW) return elapsed * (profile.food() ? 16 : BottleMotion.DRAW_TICKS) / ticks(profile, action, useTicks);
         // The 4-tick stow plays 14 or 20 authored ticks, so 2 elapsed ticks of a bottle stow give
         // 10.
-        if (action == BottleMotion.Action.STOW) return elapsed * (profile.food() ? 14 : 20) / 4.0;
+        if (action == BottleMotion.Action.STOW) return elapsed * (profile.food() ? 14 : BottleMotion.STOW_TICKS) / STOW_TICKS;
         // Food plays drink and inspect 1:1 and skips the remapping below.
         if (profile.food()) return elapsed;
         if (action == BottleMotion.Action.INSPECT) return inspectionTime(profile, elapsed);
@@ -46,10 +46,10 @@ public final class AnimationPlayback {
         int raise = raiseTicks(profile);
         if (elapsed <= raise) {
             if (profile.cup() && !ServingAnimations.owns(profile)) {
-                return elapsed * 48.0 / raise;
+                return elapsed * BottleMotion.RAISE_TICKS / raise;
             }
             if (ServingAnimations.owns(profile)) {
-                return elapsed * 48.0 / raise;
+                return elapsed * BottleMotion.RAISE_TICKS / raise;
             }
             // Every raise must land on authored tick 48. A 33-tick raise runs 1:1 to 28 and then
             // doubles: 28 + 5 * 2 = 38, and 38 * 48 / 38 = 48. A 19-tick raise doubles to 38
@@ -57,9 +57,9 @@ public final class AnimationPlayback {
             double clock = raise == 33 && elapsed > 28.0
                     ? 28.0 + (elapsed - 28.0) * 2.0
                     : raise == 19 ? elapsed * 2.0 : elapsed;
-            return clock * 48.0 / 38.0;
+            return clock * BottleMotion.RAISE_TICKS / RAISE_TICKS;
         }
-        double end = 48 + BottleMotion.sipTicks(useTicks);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(useTicks);
         double tail = elapsed - sipEnd(profile, useTicks);
         // A jam tail runs 1:1 for 22 ticks and then faster. Its 36 ticks cover 22 + 14 * 18 / 14 =
         // 40 authored ticks.
@@ -98,20 +98,20 @@ public final class AnimationPlayback {
      */
     private static double inspectionDuration(DrinkProfile p) {
         if (p.food()) return 80;
-        if (p.jam()) return 86;
+        if (p.jam()) return JamAnimations.INSPECT_TICKS;
         if (ServingAnimations.owns(p) && !ServingAnimations.pineapple(p)) return 156;
         // The tick where the water clock reaches the 82 cap: 68.2286 / 1.368421 ≈ 49.859, rounded
         // up to 50 by ticks().
         if (p.id().equals("belbevex:purified_water")) return 49.85934065934066;
-        return 104;
+        return BottleMotion.INSPECT_TICKS;
     }
 
     /** Maps elapsed ticks onto the authored inspection clock. */
     private static double inspectionTime(DrinkProfile p, double elapsed) {
         if (p.food()) return Math.min(80.0, elapsed);
         if (p.jam()) return Math.min(86.0, elapsed);
-        if (ServingAnimations.owns(p) && !ServingAnimations.pineapple(p)) return Math.min(104.0, elapsed / 1.5);
-        if (!p.id().equals("belbevex:purified_water")) return Math.min(104.0, elapsed);
+        if (ServingAnimations.owns(p) && !ServingAnimations.pineapple(p)) return Math.min(BottleMotion.INSPECT_TICKS, elapsed / 1.5);
+        if (!p.id().equals("belbevex:purified_water")) return Math.min(BottleMotion.INSPECT_TICKS, elapsed);
         double clock = elapsed * WATER_RATE;
         if (clock <= 18.0) return clock;
         // Eases from speed 1 to TOSS_SPEED. At clock 24 this gives 24 + 2.4 * 0.5 = 25.2, matching

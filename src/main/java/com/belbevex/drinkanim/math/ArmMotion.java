@@ -50,9 +50,9 @@ public final class ArmMotion {
                     0.0);
         }
         if (action == BottleMotion.Action.DRAW) return helper ? REST
-                : new Pose(-10, -6, 0).mix(REST, BottleMotion.smooth(tick / 19.0));
+                : new Pose(-10, -6, 0).mix(REST, BottleMotion.smooth(tick / BottleMotion.DRAW_TICKS));
         if (action == BottleMotion.Action.STOW) return helper ? REST
-                : REST.mix(new Pose(-10, -6, 0), BottleMotion.smooth(tick / 20.0));
+                : REST.mix(new Pose(-10, -6, 0), BottleMotion.smooth(tick / BottleMotion.STOW_TICKS));
         // The helper arm is handled before the IDLE check, so it follows the grip, pull and exit
         // curve for every remaining action.
         if (helper) {
@@ -63,11 +63,11 @@ public final class ArmMotion {
                     -3.0 * grip - 12.0 * pull - 6.0 * exit, 0.0);
         }
         if (action == BottleMotion.Action.IDLE) return REST;
-        if (tick <= 48) return track(tick, OPEN_TIMES, OPEN);
-        double end = 48 + BottleMotion.sipTicks(useTicks);
+        if (tick <= BottleMotion.RAISE_TICKS) return track(tick, OPEN_TIMES, OPEN);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(useTicks);
         if (tick <= end) return OPEN[OPEN.length - 1].mix(
                 new Pose(31, -5, 0),
-                BottleMotion.ease((tick - 48.0) / BottleMotion.sipTicks(useTicks)));
+                BottleMotion.ease((tick - BottleMotion.RAISE_TICKS) / BottleMotion.sipTicks(useTicks)));
         // Returns from the sip pose to REST over 24 ticks, the default drink tail.
         return track(tick - end, new double[]{0, 8, 15, 24},
                 new Pose[]{new Pose(31, -5, 0), new Pose(7, 5, 0), new Pose(-4, 2, 0), REST});

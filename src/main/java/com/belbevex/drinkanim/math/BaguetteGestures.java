@@ -78,7 +78,7 @@ public final class BaguetteGestures {
         Quaternionf bread = new Quaternionf(hand)
                 .mul(new Quaternionf(rest.hand().rotation()).conjugate()).mul(rest.bottle().rotation());
         // Places the loaf so its point 0.2125 * renderScale down its local Y sits at the palm.
-        Vector3f origin = new Vector3f(palm).sub(bread.transform(new Vector3f(0, -0.2125f * profile.renderScale(), 0)));
+        Vector3f origin = new Vector3f(palm).sub(bread.transform(new Vector3f(0, BaguetteMotion.GRIP_Y * profile.renderScale(), 0)));
         BottleRig.Transform item = new BottleRig.Transform(origin, bread);
         BottleRig.Transform arm = BaguetteMotion.grippingHand(palm, hand);
         return new BottleRig.Frame(item, arm, arm, item, 0);

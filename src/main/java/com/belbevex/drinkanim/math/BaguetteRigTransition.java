@@ -51,7 +51,7 @@ public final class BaguetteRigTransition {
         Quaternionf bread = new Quaternionf().slerp(breadOffset, weight).mul(current.bottle().rotation());
         Quaternionf hand = new Quaternionf().slerp(handOffset, weight).mul(current.hand().rotation());
         Vector3f origin = new Vector3f(palm).add(flight(current, scale))
-                .add(new Vector3f(flightOffset).mul(weight)).sub(bread.transform(new Vector3f(0, -0.2125f * scale, 0)));
+                .add(new Vector3f(flightOffset).mul(weight)).sub(bread.transform(new Vector3f(0, BaguetteMotion.GRIP_Y * scale, 0)));
         BottleRig.Transform bottle = new BottleRig.Transform(origin, bread);
         BottleRig.Transform grip = BaguetteMotion.grippingHand(palm, hand);
         // The blended frame is stored, so a switch during a blend starts from what was last shown.
@@ -63,7 +63,7 @@ public final class BaguetteRigTransition {
     private static Vector3f flight(BottleRig.Frame frame, float scale) {
         // This is the vector from the palm to the loaf's grip point. It is zero for frames from
         // BaguetteMotion.rig before any gesture or toss.
-        return frame.bottle().rotation().transform(new Vector3f(0, -0.2125f * scale, 0))
+        return frame.bottle().rotation().transform(new Vector3f(0, BaguetteMotion.GRIP_Y * scale, 0))
                 .add(frame.bottle().position()).sub(BaguetteMotion.palm(frame.hand()));
     }
 

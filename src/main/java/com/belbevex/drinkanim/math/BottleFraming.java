@@ -26,7 +26,7 @@ public final class BottleFraming {
     public static Vector3f offset(BottleRig.Frame rig, BottleMotion.Action action, double age,
                                   int duration, boolean replacement, DrinkProfile profile,
                                   Quaternionf screen) {
-        var result = new Vector3f(0, -0.045750022F, 2F / 64);
+        var result = new Vector3f(0, BottleRig.VIEW_Y, BottleRig.VIEW_Z);
         // While rim contact is weighted in, every other adjustment below is faded by (1 -
         // rimContact).
         var rimContact = action == BottleMotion.Action.DRINK && RimDrinkMotion.owns(profile)
@@ -34,7 +34,7 @@ public final class BottleFraming {
         if (action == BottleMotion.Action.DRINK && !profile.food() && !BrassHeartMotion.owns(profile)) {
             // The sip ends at tick 48 plus the sip length. Each weight is an ease starting at one
             // age, times one minus an ease starting at a later age.
-            var sip = 48.0 + BottleMotion.sipTicks(duration);
+            double sip = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
             var bearing = (float) (BottleMotion.ease((age - 32) / 16)
                     * (1 - BottleMotion.ease((age - sip) / 12)));
             var bodyOpening = (float) (BottleMotion.ease(age / 12)
@@ -59,7 +59,7 @@ public final class BottleFraming {
             var projectedRadius = profile.food()
                     ? BaguetteMotion.foodDepth(action, age, duration)
                     : BrassHeartMotion.owns(profile) && action == BottleMotion.Action.DRINK
-                    ? .12F : MIN_DEPTH - .16F * rimContact;
+                    ? BrassHeartMotion.DRINK_CLEARANCE : MIN_DEPTH - .16F * rimContact;
             // The push needed is the larger of the bottle's and the arms' forward extent plus
             // their margins.
             var push = upper(bottleFront(rig, result, screen, action, age, duration, replacement,
@@ -169,7 +169,7 @@ public final class BottleFraming {
             }
             return front;
         }
-        var scale = 0.76250005F;
+        var scale = BottleRig.SCALE;
         var z = boxFront(rig.bottle(), offset, screen, -.13F * scale, -.3F * scale,
                 -.13F * scale, .13F * scale, .707F * scale, .13F * scale);
         if (BottleMotion.corkVisible(action, age, duration, replacement)) {

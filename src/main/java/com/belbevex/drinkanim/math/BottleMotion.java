@@ -113,11 +113,10 @@ public final class BottleMotion {
                 new Camera(-.24,.10,-.10),new Camera(.06,-.02,.02),new Camera(0,0,0)});
         if (a==Action.DRINK){
             double drinkUp=RAISE_TICKS+sipTicks(total);
-            // Key times must ascend, which holds only while RAISE_TICKS exceeds 38. drinkUp+41 has
-            // to match drawStartTail.
+            // Key times must ascend, which holds only while RAISE_TICKS exceeds 38.
             Camera camera=cameraTrack(t,new double[]{0,14,RAISE_TICKS-24,RAISE_TICKS-21,RAISE_TICKS-18,
                             RAISE_TICKS-12,RAISE_TICKS,drinkUp,drinkUp+12,drinkUp+24,
-                            drinkUp+41,totalDrinkTicks(total)},
+                            drinkUp+drawStartTail(),totalDrinkTicks(total)},
                     new Camera[]{new Camera(0,0,0),new Camera(-.15,.08,0),new Camera(.18,-.05,.08),new Camera(.30,-.06,.08),
                             new Camera(-.42,.06,-.04),new Camera(.10,0,0),new Camera(.95,-.15,.08),new Camera(1.2,-.12,.05),
                             new Camera(.16,0,0),new Camera(-.22,.08,-.04),new Camera(.12,-.03,.02),new Camera(0,0,0)});

@@ -158,9 +158,8 @@ public final class BottleRig {
         }
         ArmMotion.Pose armPose = DrinkMotion.arm(profile, action, ticks, drinkTicks, false);
         if (action == BottleMotion.Action.DRINK) {
-            double deployEnd = 48 + BottleMotion.sipTicks(drinkTicks);
             double coupling = BottleMotion.smooth((ticks - 34.0) / 9.0)
-                    * (1.0 - BottleMotion.smooth((ticks - deployEnd) / 16.0));
+                    * (1.0 - BottleMotion.smooth((ticks - sipEnd(drinkTicks)) / 16.0));
             double targetLift = (motion.pitch() - BottleMotion.IDLE.pitch()) * 0.62;
             // Lift eases toward 62% of the pitch change from idle, between ticks 34–43 and the 16
             // ticks after the sip ends. Pronation is forced to 0 for the whole drink.
@@ -612,7 +611,7 @@ public final class BottleRig {
 
     private static double sipEnd(int drinkTicks) {
         // Tick at which sipping ends; the drink phase starts at tick 48.
-        return 48 + BottleMotion.sipTicks(drinkTicks);
+        return BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(drinkTicks);
     }
 
     private static BottleMotion.Pose restMotion(DrinkProfile profile) {

@@ -41,7 +41,7 @@ public final class BrassHeartMotion {
                 0.80 - 0.775 * e);
         var rim = new Vector3f(0.035F, -0.30F, -0.48F)
                 .sub(BottleRig.rotation(tipped, 1).transform(rimLocal(p)))
-                .sub(0, -0.045750022F, 0.03125F);
+                .sub(0, BottleRig.VIEW_Y, BottleRig.VIEW_Z);
         return new BottleMotion.Pose(rim.x / 0.75,
                 (rim.y - 0.3 * p.renderScale()) / 0.75,
                 rim.z / 0.75, pitch, YAW, ROLL, tipped.fill());

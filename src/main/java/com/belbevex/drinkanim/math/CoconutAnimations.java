@@ -32,7 +32,7 @@ public final class CoconutAnimations {
             int duration) {
         // Non-drink actions get no camera offset.
         if (a != BottleMotion.Action.DRINK) return new BottleMotion.Camera(0, 0, 0);
-        double end = 48 + BottleMotion.sipTicks(duration);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         double reveal = BottleMotion.smooth((t - 39) / 9)
                 * (1 - BottleMotion.smooth((t - end) / 12));
         // Tilt grows from 0.5 to 1.6 over the sip plus a swallow bump. It fades in over ticks 39

@@ -44,7 +44,7 @@ public final class ContainerAnimations {
         if (action == BottleMotion.Action.IDLE) return rest(profile);
         if (action == BottleMotion.Action.DRAW) {
             // Every draw curve's last key is at 19, matching this length.
-            return BottleMotion.presentation(design.draw.sample(0), rest(profile), tick, 19.0);
+            return BottleMotion.presentation(design.draw.sample(0), rest(profile), tick, BottleMotion.DRAW_TICKS);
         }
         if (action == BottleMotion.Action.STOW) return stow(profile, tick);
         if (action == BottleMotion.Action.INSPECT) {
@@ -76,7 +76,7 @@ public final class ContainerAnimations {
 
         // Every open curve ends at key 48, where the pull phase begins.
         if (tick <= 48) return design.open.sample(tick);
-        double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
+        double pullEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(sipDuration);
         if (tick < pullEnd) {
             double eased = BottleMotion.smooth((tick - 48) / (pullEnd - 48));
             BottleMotion.Pose pulled = design.open.sample(48).mix(design.empty, eased);
@@ -120,7 +120,7 @@ public final class ContainerAnimations {
             double tick, int sipDuration) {
         if (action == BottleMotion.Action.DRAW || action == BottleMotion.Action.STOW
                 || action == BottleMotion.Action.INSPECT) return 1;
-        double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
+        double pullEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(sipDuration);
         // From the redraw onward, support is full.
         if (action == BottleMotion.Action.DRINK && tick >= pullEnd + 41) return 1;
         // The brandy grip rises from tick 42 and reaches 1 at tick 45.
@@ -243,7 +243,7 @@ public final class ContainerAnimations {
         }
 
         if (tick <= 48) return asCamera(design.openCamera.sample(tick));
-        double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
+        double pullEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(sipDuration);
         if (tick < pullEnd) {
             BottleMotion.Camera value = asCamera(design.openCamera.sample(48));
             double pulse = sipPulse(tick, sipDuration);
@@ -358,7 +358,7 @@ public final class ContainerAnimations {
             case SPORTS -> window(tick, 8, 18, 73, 91);
         };
         if (action == BottleMotion.Action.DRINK) {
-            double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
+            double pullEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(sipDuration);
             // After the redraw begins, the draw assistance is used with the same 19/18 time
             // mapping.
             if (tick >= pullEnd + 41) {
@@ -398,7 +398,7 @@ public final class ContainerAnimations {
     public static ArmMotion.Pose arm(DrinkProfile profile, BottleMotion.Action action,
             double tick, int sipDuration, boolean twoHand) {
         if (action == BottleMotion.Action.IDLE) return ArmMotion.REST;
-        double pullEnd = 48 + BottleMotion.sipTicks(sipDuration);
+        double pullEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(sipDuration);
         if (action == BottleMotion.Action.DRINK && tick >= pullEnd + 41) {
             return arm(profile, BottleMotion.Action.DRAW,
                     (tick - pullEnd - 41) * 19 / 18, sipDuration, twoHand);

@@ -23,7 +23,7 @@ public final class DrinkFinishMotion {
     public static BottleMotion.Pose sample(DrinkProfile p, BottleMotion.Pose lip, double tail,
                                            int duration, boolean resume) {
         // Same drink-end tick as EatingMotion: 48 ticks of lead-in plus the sip time.
-        double drinkEnd = 48.0 + BottleMotion.sipTicks(duration);
+        double drinkEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         // The hidden target is the legacy pose 30 ticks after drink end, with its fill taken from
         // the lip pose.
         BottleMotion.Pose hiddenOld = legacy(p, drinkEnd + 30.0, duration, resume).withFill(lip.fill());
@@ -67,8 +67,8 @@ public final class DrinkFinishMotion {
                         // before rotation.
                         Vector3f v = rotation.transform(new Vector3f(x - 8, y - 4.8f, z - 8).mul(scale));
                         v.add((float) (pose.x() * .75),
-                                (float) (pose.y() * .75 + .3 * p.renderScale() + -0.04575002193450928),
-                                (float) (pose.z() * .75 + 0.03125));
+                                (float) (pose.y() * .75 + .3 * p.renderScale() + BottleRig.VIEW_Y),
+                                (float) (pose.z() * .75 + BottleRig.VIEW_Z));
                         // Measures height against a sloped cut, y - 0.70·z, so corners further
                         // forward must sit lower.
                         maxY = Math.max(maxY, v.y - 0.70f * v.z);

@@ -24,7 +24,7 @@ public final class DrinkMotion {
         if (ServingAnimations.owns(p) && !ServingAnimations.pineapple(p) && action == BottleMotion.Action.INSPECT) {
             // (age - 104 + 6) / 6 starts the return at tick 98 and completes it at 104, the
             // inspect length used by baseCamera.
-            double leave = BottleMotion.smooth((age - 104.0 + 6.0) / 6.0);
+            double leave = BottleMotion.smooth((age - BottleMotion.INSPECT_TICKS + 6.0) / 6.0);
             return Math.min(1.0, 1.0 - BottleMotion.smooth(age / 6.0) + leave);
         }
         // Jam drinking runs 19 ticks ahead of the shared idle timing.
@@ -158,7 +158,7 @@ public final class DrinkMotion {
         }
         if (action == BottleMotion.Action.INSPECT) return inspect(p, t);
         // The opening occupies ticks 0–48, and the sip fills the span up to end.
-        double end = 48 + BottleMotion.sipTicks(duration);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         BottleMotion.Pose raised = raised(p, false);
         BottleMotion.Pose empty = raised(p, true);
         if (t <= 48) {
@@ -477,9 +477,9 @@ public final class DrinkMotion {
                 && t >= 72.0) return new BottleMotion.Camera(0, 0, 0);
         BottleMotion.Camera source = authoredCamera(p, action, t, duration);
         if (action == BottleMotion.Action.IDLE) return source;
-        double end = action == BottleMotion.Action.DRAW ? 19
-                : action == BottleMotion.Action.STOW ? 20
-                : action == BottleMotion.Action.INSPECT ? 104 : BottleMotion.totalDrinkTicks(duration);
+        double end = action == BottleMotion.Action.DRAW ? BottleMotion.DRAW_TICKS
+                : action == BottleMotion.Action.STOW ? BottleMotion.STOW_TICKS
+                : action == BottleMotion.Action.INSPECT ? BottleMotion.INSPECT_TICKS : BottleMotion.totalDrinkTicks(duration);
         // Ownership fades in over the first 2 ticks and out over the last 3 ticks before end.
         double enter = BottleMotion.smooth(t / 2.0);
         double leave = 1.0 - BottleMotion.smooth((t - end + 3.0) / 3.0);
@@ -561,7 +561,7 @@ public final class DrinkMotion {
                     0.12 * Math.sin(t * 0.090) * turn);
         }
         if (action != BottleMotion.Action.DRINK) return new BottleMotion.Camera(0, 0, 0);
-        double end = 48 + BottleMotion.sipTicks(duration);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         // The drink nod eases in over ticks 34–48 and releases over 14 ticks from end.
         double drink = BottleMotion.ease((t - 34.0) / 14.0)
                 * (1.0 - BottleMotion.ease((t - end) / 14.0));

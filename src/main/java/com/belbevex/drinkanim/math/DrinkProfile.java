@@ -73,5 +73,5 @@ public record DrinkProfile(
      * Any "belbevex:" container except cup, jam and food, so cans count as well.
      */
     public boolean agedBottle() { return id.startsWith("belbevex:") && !cup() && !jam() && !food(); }
-    public float renderScale() { return 0.76250005f * scale; }
+    public float renderScale() { return BottleRig.SCALE * scale; }
 }

@@ -27,7 +27,7 @@ public final class EatingMotion {
         var s = STYLES[Math.floorMod(variant, VARIANTS)];
         // Cups emerge from tick 0 and other containers from 34. Both reach full effect at 48 and
         // fade out over 12 ticks after end.
-        double start = profile.cup() ? 0.0 : 34.0, end = 48.0 + BottleMotion.sipTicks(duration);
+        double start = profile.cup() ? 0.0 : 34.0, end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         double emerge = smooth((t - start) / (48.0 - start)) * (1.0 - smooth((t - end) / 12.0));
         // Head tilt peaks 55% of the way from start to 48.
         double headtilt = pulse(t, start, start + (48.0 - start) * 0.55, 48.0);
@@ -91,7 +91,7 @@ public final class EatingMotion {
         // Samples 1.4 and 2.8 ticks back, weighted .65/.35, so the camera lags the hand.
         Detail leading = detail(profile, t - 1.4, duration, variant), trailing = detail(profile, t - 2.8, duration, variant);
         // Camera response fades out between end+4 and end+12.
-        double end = 48.0 + BottleMotion.sipTicks(duration), finish = 1.0 - smooth((t - end - 4.0) / 8.0);
+        double end = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration), finish = 1.0 - smooth((t - end - 4.0) / 8.0);
         double pointing = smooth((t - (profile.cup() ? 6.0 : 36.0)) / 14.0) * (1.0 - smooth((t - end) / 12.0));
         // Each axis is clamped on its own: pitch to ±0.32, yaw to ±0.20, roll to ±0.045.
         return new BottleMotion.Camera(clamp((pointing * .17 + (leading.y * .65 + trailing.y * .35) * 7.0 + leading.pitch * .045) * finish, .32),

@@ -54,7 +54,7 @@ public final class JamAnimations {
             return inspect(t);
         }
         // Absolute tick at which eating ends. Everything after is measured from here as tail.
-        int sipEnd = 48 + BottleMotion.sipTicks(duration);
+        int sipEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
         if (t <= 48) {
             double tremble = strain(t);
             return curve(OPENING, t).offset(0.0015 * tremble, -0.003 * tremble, 0.0, 0.32 * tremble, 0.0);
@@ -85,7 +85,7 @@ public final class JamAnimations {
             // is then held as the hidden pose below.
             return BottleMotion.sample(Action.STOW, (tail - 6) * 2.0, duration, false).withFill(0.055);
         }
-        Pose hidden = BottleMotion.sample(Action.STOW, 20, duration, false).withFill(0.055);
+        Pose hidden = BottleMotion.sample(Action.STOW, BottleMotion.STOW_TICKS, duration, false).withFill(0.055);
         if (tail <= 20 || !replacement) {
             return hidden;
         }
@@ -99,7 +99,7 @@ public final class JamAnimations {
     }
 
     private static Pose draw(double t) {
-        Pose hidden = BottleMotion.sample(Action.STOW, 20, 16, false);
+        Pose hidden = BottleMotion.sample(Action.STOW, BottleMotion.STOW_TICKS, 16, false);
         if (t < 4.5) {
             return curve(List.of(new Key(0, hidden), new Key(2.8, TOSS.offset(0, -0.32, 0, 0, 0)),
                     new Key(4.5, TOSS)), t, 0.0, 0.14400000000000002);
@@ -129,10 +129,10 @@ public final class JamAnimations {
         } else {
             pose = curve(List.of(new Key(28.0, DISPLAY), new Key(29.5, DISPLAY.offset(-0.025, -0.060, 0, 3, -2)),
                     new Key(33, DISPLAY.offset(-0.008, -0.012, 0, -1, 1)), new Key(36, DISPLAY),
-                    new Key(64, DISPLAY), new Key(71, DISPLAY), new Key(76, DISPLAY), new Key(86, REST)), t, -0.15, 0.0)
+                    new Key(64, DISPLAY), new Key(71, DISPLAY), new Key(76, DISPLAY), new Key(INSPECT_TICKS, REST)), t, -0.15, 0.0)
                     .offset(0, 0, 0, 0, 360.0);
         }
-        Pose can = InertialGestures.apply(ContainerAnimations.Family.CAN, t - 2.0, pose);
+        Pose can = InertialGestures.apply(ContainerAnimations.Family.CAN, t - INSPECT_SHAKE_OFFSET, pose);
         pose = pose.mix(can, 0.70 * (1.0 - BottleMotion.smooth((t - 64) / 12.0)));
         double settle = (MotionDetail.settle(t, 12, 5) + 0.5 * MotionDetail.settle(t, 64, 6))
                 * (1.0 - BottleMotion.smooth((t - 76) / 10.0));
@@ -238,11 +238,11 @@ public final class JamAnimations {
                     + 0.5 * MotionDetail.settle(t, 64, 6))
                     * (1.0 - BottleMotion.smooth((t - 76) / 10.0));
             return new Camera(-0.075 * settle
-                    + 0.22 * InertialGestures.camera(ContainerAnimations.Family.CAN, t - 2).pitch()
+                    + 0.22 * InertialGestures.camera(ContainerAnimations.Family.CAN, t - INSPECT_SHAKE_OFFSET).pitch()
                     * (1.0 - BottleMotion.smooth((t - 64) / 12.0)),
                     0.035 * window(t, 21, 27, 36, 45), 0);
         }
-        double lift = window(t, 34, 48, 48 + BottleMotion.sipTicks(duration),
+        double lift = window(t, 34, 48, BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration),
                 64 + BottleMotion.sipTicks(duration));
         int sipDuration = BottleMotion.sipTicks(duration);
         double shake = t >= 48 && t <= 48 + sipDuration
@@ -277,7 +277,7 @@ public final class JamAnimations {
         // The jar counts as open from tick 28, after the cap is pried. With a replacement it
         // closes again at tail 20, when the full jar is swapped in.
         return action == Action.DRINK && t >= 28
-                && (!replacement || t < 48 + BottleMotion.sipTicks(duration) + 20);
+                && (!replacement || t < BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration) + 20);
     }
 
     public static boolean detached(Action action, double t) {
@@ -306,14 +306,14 @@ public final class JamAnimations {
         grip.y += -1.4500003F * u;
         Vector3f palm = new Quaternionf(q).transform(new Vector3f(grip)).add(pivot);
         double flight = action == Action.DRAW ? t
-                : action == Action.DRINK ? (t - (48 + BottleMotion.sipTicks(duration) + 22)) * 19.0 / 18.0 : -1.0;
+                : action == Action.DRINK ? (t - (BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration) + 22)) * 19.0 / 18.0 : -1.0;
         Quaternionf right = new Quaternionf(q).mul(BottleRig.rotation(REST, side).conjugate())
                 .mul(BottleRig.armRotation(ArmMotion.REST, side, false));
         BottleRig.Transform main = new BottleRig.Transform(palm, right);
         if (action == Action.DRINK || action == Action.INSPECT) {
-            int sipEnd = 48 + BottleMotion.sipTicks(duration);
+            int sipEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
             float handoff = (float) (action == Action.INSPECT
-                    ? window(t, 0, 10, 76, 86)
+                    ? window(t, 0, 10, 76, INSPECT_TICKS)
                     : window(t, 0, 10, sipEnd + 5, sipEnd + 6));
             Vector3f rest = canContact(p, side, slim);
             Vector3f restPos = new Quaternionf(q).transform(rest).add(pivot);
@@ -412,9 +412,9 @@ public final class JamAnimations {
         double lift = Math.max(-18, Math.min(50, (pose.pitch() - REST.pitch()) * 0.48 + (pose.y() - REST.y()) * 24));
         double sweep = Math.max(-10, Math.min(10, (pose.x() - REST.x()) * 22));
         if (action == Action.INSPECT) {
-            lift += 20 * window(t, 5, 19, 67, 86);
+            lift += 20 * window(t, 5, 19, 67, INSPECT_TICKS);
         } else {
-            int sipEnd = 48 + BottleMotion.sipTicks(duration);
+            int sipEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
             double mouth = window(t, 34, 43, sipEnd, sipEnd + 6);
             // Near the mouth, lift eases toward 62% of the pitch change instead of the clamped
             // estimate.

@@ -14,7 +14,7 @@ public final class LargeBottleHold {
 
 	public static double weight(DrinkProfile p, BottleMotion.Action a, double time, int duration) {
 		if (a != BottleMotion.Action.DRINK || !owns(p)) return 0;
-		double enter = 48 + BottleMotion.sipTicks(duration);
+		double enter = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(duration);
 		// The weight fades in from tick 42 over 6 ticks. It fades out over 8 ticks, starting 12
 		// ticks after enter = 48 + sipTicks.
 		return BottleMotion.smooth((time - 42.0) / 6.0) * (1.0 - BottleMotion.smooth((time - enter - 12.0) / 8.0));

@@ -29,7 +29,7 @@ public final class RimDrinkMotion {
     }
 
     public static double contactWeight(DrinkProfile profile, double runtimeTime, int holdTicks) {
-        double sipEnd = 48 + BottleMotion.sipTicks(holdTicks);
+        double sipEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(holdTicks);
         // Fades out over the 12 ticks after the sip ends.
         double returning = 1 - BottleMotion.smooth((runtimeTime - sipEnd) / 12);
         return BottleMotion.smooth((runtimeTime - begin(profile)) / (48 - begin(profile))) * returning;
@@ -112,7 +112,7 @@ public final class RimDrinkMotion {
         // The grip is chosen so the rotated rim lands at the fixed lip point (x, -.30, depth).
         Vector3f grip = new Vector3f((float) (.035 * (1 - support)), -.30f, depth)
             .sub(BottleRig.rotation(angled, 1).transform(rimLocal(profile, 1)))
-            .sub(heightCorrection(profile, angled, runtimeTime, holdTicks)).sub(0, -.045750022f, .03125f);
+            .sub(heightCorrection(profile, angled, runtimeTime, holdTicks)).sub(0, BottleRig.VIEW_Y, BottleRig.VIEW_Z);
         return new BottleMotion.Pose(grip.x / .75, (grip.y - .30 * profile.renderScale()) / .75,
             grip.z / .75, angled.pitch(), angled.yaw(), angled.roll(), angled.fill());
     }
@@ -146,7 +146,7 @@ public final class RimDrinkMotion {
 
     public static BottleMotion.Pose sample(DrinkProfile profile, double runtimeTime, int holdTicks,
                                            boolean override) {
-        double sipEnd = 48 + BottleMotion.sipTicks(holdTicks);
+        double sipEnd = BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(holdTicks);
         double start = begin(profile);
         // Phases: legacy motion up to begin, a blend into the presented pose until tick 48,
         // sipping until sipEnd, then the finish starting from the last sip pose.

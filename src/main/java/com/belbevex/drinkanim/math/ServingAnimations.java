@@ -29,10 +29,6 @@ public final class ServingAnimations {
     private static final int[] ICE_BITES = {14, 22, 30};
     private static final int[] CHOCOLATE_BITES = {15, 25};
     private static final int[] PINEAPPLE_BITES = {14};
-    /**
-     * The literals 4, 8 and 34 used in heldProp, assistance and rig repeat these ticks. Changing a
-     * constant here does not move those.
-     */
     public static final int GRASP_TICK = 4;
     public static final int CLEAR_TICK = 8;
     public static final int RELEASE_TICK = 34;
@@ -74,7 +70,7 @@ public final class ServingAnimations {
      */
     private static double pulse(double value, double start, double apex, double end) { return smooth((value-start)/(apex-start))*(1-smooth((value-apex)/(end-apex))); }
     private static float rad(double degrees) { return (float) Math.toRadians(degrees); }
-    private static double end(int total) { return 48 + BottleMotion.sipTicks(total); }
+    private static double end(int total) { return BottleMotion.RAISE_TICKS + BottleMotion.sipTicks(total); }
 
     private static double biteResponse(DrinkProfile profile, double tick) {
         double out=0; int index=0;
@@ -126,7 +122,7 @@ public final class ServingAnimations {
         if (popsicle(profile) && action == BottleMotion.Action.INSPECT) return PopsicleMotion.inspectAssistance(tick);
         // Support ramps in over 4 ticks and fades over 7 ticks after the last bite (34 for
         // popsicles).
-        return action == BottleMotion.Action.DRINK ? smooth(tick/4) * (1-smooth((tick-(popsicle(profile)?34:lastBite(profile)))/7)) : 0;
+        return action == BottleMotion.Action.DRINK ? smooth(tick/GRASP_TICK) * (1-smooth((tick-(popsicle(profile)?RELEASE_TICK:lastBite(profile)))/7)) : 0;
     }
     /**
      * "&&" binds tighter than "||". The prop stays hidden from the last bite (48 for popsicles)
@@ -155,7 +151,7 @@ public final class ServingAnimations {
     private static BottleRig.Transform heldProp(DrinkProfile profile, double tick, int sign, BottleRig.Frame frame) {
         if (pineapple(profile)) return PineappleMotion.held(profile,tick,sign,frame);
         boolean ice=popsicle(profile);
-        BottleRig.Transform rest=ice?PopsicleMotion.looseSeat(profile,frame,sign,smooth(tick/4)):seated(profile,frame); float scale=profile.renderScale()/16f; double first=bites(profile)[0];
+        BottleRig.Transform rest=ice?PopsicleMotion.looseSeat(profile,frame,sign,smooth(tick/GRASP_TICK)):seated(profile,frame); float scale=profile.renderScale()/16f; double first=bites(profile)[0];
         double turn=smooth((tick-(ice?8:5))/(first-(ice?8:5))); double recoil=withdrawal(profile,tick);
         Vector3f clear=new Vector3f(rest.position()).add(-sign*(ice?.18f:.11f),ice?.17f:.1f,.025f);
         Quaternionf rotation=ice?PopsicleMotion.upright(sign):new Quaternionf().rotationY(rad(90+sign*62)).rotateZ(rad(-48)).rotateX(rad(-10));
@@ -181,13 +177,13 @@ public final class ServingAnimations {
         // The path has two legs, ticks 4 to 8 toward the clear point and then 8 to the first bite
         // toward the mouth. Both legs share the slot tangent at tick 8, so the velocity is
         // continuous there.
-        Vector3f position = tick<=8?curve(rest.position(),clear,zero,slot,4,8,tick):curve(clear,mouthPosition,slot,zero,8,first,tick);
+        Vector3f position = tick<=CLEAR_TICK?curve(rest.position(),clear,zero,slot,GRASP_TICK,CLEAR_TICK,tick):curve(clear,mouthPosition,slot,zero,CLEAR_TICK,first,tick);
         Quaternionf orientation = new Quaternionf(rest.rotation()).slerp(rotation,(float)turn).rotateX(rad(ice?0:.5*bite));
         if (ice && tick>lastBite(profile)) {
             // After the last popsicle bite the pose at that bite is computed once by recursion and
             // used as the anchor. The recursion ends because tick equals lastBite there, which is
             // not greater than lastBite. The handoff then runs from lastBite (30) to tick 34.
-            var arrival=heldProp(profile,lastBite(profile),sign,frame); double handoff=smooth((tick-lastBite(profile))/(34-lastBite(profile)));
+            var arrival=heldProp(profile,lastBite(profile),sign,frame); double handoff=smooth((tick-lastBite(profile))/(RELEASE_TICK-lastBite(profile)));
             position = new Vector3f(arrival.position()).add((float)(sign*.035*handoff),(float)(.018*handoff),(float)(.13*handoff)); orientation=new Quaternionf(arrival.rotation()).rotateX(rad(16*handoff));
             // After the spit tick the stick falls away under gravity, tumbling around a point along its length
             if (tick>=SPIT_TICK) { double t=(tick-SPIT_TICK)/20*AnimationPlayback.raiseTicks(profile)/48; Vector3f local=new Vector3f(SERVINGS.get(profile.id()).tip()).mul(scale*.35f); Vector3f world=new Quaternionf(orientation).transform(new Vector3f(local)).add(position); world.add((float)(sign*.12*t),(float)(-.45*t-4.9*t*t),(float)(-3.2*t)); orientation.rotateXYZ(rad(t*45),rad(sign*t*10),rad(sign*t*12)); position=world.sub(new Quaternionf(orientation).transform(local)); }
@@ -213,9 +209,9 @@ public final class ServingAnimations {
         // Outside the drink window the prop is reseated on the bottle and assistance is zero.
         BottleRig.Transform rest=seated(profile,frame); if (action != BottleMotion.Action.DRINK || tick >= 48) return new BottleRig.Frame(frame.bottle(),frame.hand(),frame.helper(),rest,0);
         var prop=heldProp(profile,tick,sign,frame); double support=assistance(profile,action,tick,duration); var helper=helperHand(profile,prop,sign,slim,tick);
-        Vector3f start=new Vector3f(-sign*.65f,-1,popsicle(profile)?-.9f:-.7f); double grasp=smooth(tick/4);
+        Vector3f start=new Vector3f(-sign*.65f,-1,popsicle(profile)?-.9f:-.7f); double grasp=smooth(tick/GRASP_TICK);
         Vector3f palm=bezier(start,new Vector3f(start).add(-sign*.08f,.22f,popsicle(profile)?.15f:-.05f),new Vector3f(helper.position()).add(-sign*(popsicle(profile)?.28f:.12f),popsicle(profile)?.22f:-.09f,popsicle(profile)?.65f:-.04f),helper.position(),grasp);
-        double clear=popsicle(profile)?34:lastBite(profile); double hidden=smooth((tick-clear)/7);
+        double clear=popsicle(profile)?RELEASE_TICK:lastBite(profile); double hidden=smooth((tick-clear)/7);
         // The retreat starts from the helper pose recomputed at the clear tick, so the palm leaves
         // from where it was and eases back to start over 7 ticks.
         if (hidden>0) { var last=helperHand(profile,heldProp(profile,clear,sign,frame),sign,slim,clear); palm=bezier(last.position(),new Vector3f(last.position()).add(-sign*.055f,-.015f,-.085f),new Vector3f(start).add(sign*.045f,.12f,-.04f),start,hidden); helper=new BottleRig.Transform(helper.position(),new Quaternionf(last.rotation()).slerp(BottleRig.armRotation(new ArmMotion.Pose(8,-12,0),-sign,false),(float)hidden)); }
