@@ -665,8 +665,7 @@ public final class BottleRenderer {
         if (fill > 0.025 && fill < 0.70 && normal.y() < 0.35) {
             // Radius swings between 0.014 and 0.020, about every 3.5 ticks.
             double radius = 0.017 + 0.003 * Math.sin(time * 1.8);
-            LiquidMesh.V n = new LiquidMesh.V(0, 0, -1);
-            LiquidMesh.Face stream = new LiquidMesh.Face(List.of(), n, false);
+            LiquidMesh.Face stream = new LiquidMesh.Face(List.of(), new LiquidMesh.V(0, 0, -1), false);
             // Four side quads around the neck axis, from height 0.66 to 0.98. The empty point list
             // is never read, since vertex() only uses the face's normal and surface flag.
             for (int i = 0; i < 4; i++) {

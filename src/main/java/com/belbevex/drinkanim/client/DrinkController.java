@@ -253,8 +253,7 @@ public final class DrinkController {
     }
     if (action == BottleMotion.Action.DRAW || action == BottleMotion.Action.STOW) {
       age++;
-      int unsheath = AnimationPlayback.ticks(profile(), action, duration);
-      if (age > unsheath) completePresentation(customHold);
+      if (age > AnimationPlayback.ticks(profile(), action, duration)) completePresentation(customHold);
       return;
     }
     // Opening a screen, leaving first person or changing hotbar slot cancels the gesture.
@@ -477,8 +476,8 @@ public final class DrinkController {
     if (!VanillaHandoff.active() && PunchyHandoff.phase().isEmpty() && !profile().food()
         && action() != BottleMotion.Action.DRAW && action() != BottleMotion.Action.STOW
         && action() != BottleMotion.Action.PLACE) {
-      BottleMotion.Camera camera = DrinkMotion.camera(profile(), action(), age(partial), duration(), eatingVariant);
-      return MOVEMENT.camera(partial, camera, DrinkMotion.movementCameraStrength(action()));
+      return MOVEMENT.camera(partial, DrinkMotion.camera(profile(), action(), age(partial), duration(), eatingVariant),
+          DrinkMotion.movementCameraStrength(action()));
     }
     return new BottleMotion.Camera(0d, 0d, 0d);
   }

@@ -147,8 +147,7 @@ public final class HandClipper implements VertexConsumer {
         // next vertex.
         if (count < 4) return;
 
-        List<Vertex> source = List.of(quad[0], quad[1], quad[2], quad[3]);
-        for (List<Vertex> fragment : ConvexClip.subtract(source, mask.volumes)) {
+        for (List<Vertex> fragment : ConvexClip.subtract(List.of(quad[0], quad[1], quad[2], quad[3]), mask.volumes)) {
             // Four-point fragments pass through unchanged. An n-point fragment becomes n - 2
             // triangles, so a pentagon emits 3 degenerate quads (12 vertices). Fragments below 3
             // points emit nothing.

@@ -50,8 +50,7 @@ final class NeckRenderer {
         }
         Minecraft mc = Minecraft.getInstance();
         BakedModel model = mc.getModelManager().getModel(BottleRenderer.model(profile.neckModel()));
-        RenderType layer = RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS);
-        VertexConsumer buffer = buffers.getBuffer(layer);
+        VertexConsumer buffer = buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS));
         if (reveal >= 1.0) {
             mc.getItemRenderer().renderModelLists(model, stack, light, OverlayTexture.NO_OVERLAY,
                     pose, buffer);

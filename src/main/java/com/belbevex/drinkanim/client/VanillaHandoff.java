@@ -72,8 +72,7 @@ public final class VanillaHandoff {
     }
 
     private static void apply() {
-        var self = (EquipAccess) Minecraft.getInstance().gameRenderer.itemInHandRenderer;
-        self.livelyBites$equip(displayed, MOTION.previous(), MOTION.height());
+        ((EquipAccess) Minecraft.getInstance().gameRenderer.itemInHandRenderer).livelyBites$equip(displayed, MOTION.previous(), MOTION.height());
     }
 
     public static void reset() {

@@ -233,8 +233,7 @@ public final class BaguetteMotion {
         Quaternionf armRotation = new Quaternionf().setFromNormalized(new Matrix3f()
                 .setColumn(0, perpendicular).setColumn(1, direction).setColumn(2, bend));
         // The forearm takes 70% of the pose's yaw away from REST, mirrored by hand.
-        float yawChange = (float) Math.toRadians(hand * (pose.yaw() - REST.yaw()) * 0.7);
-        armRotation.rotateY(yawChange);
+        armRotation.rotateY((float) Math.toRadians(hand * (pose.yaw() - REST.yaw()) * 0.7));
 
         BottleRig.Transform grippingHand = grippingHand(gripPoint, armRotation);
         BottleRig.Transform bread = new BottleRig.Transform(pivot, rotation);
@@ -261,8 +260,7 @@ public final class BaguetteMotion {
     }
 
     public static BottleRig.Transform grippingHand(Vector3f palm, Quaternionf rotation) {
-        Vector3f origin = rotation.transform(new Vector3f(0, PALM_INSET, 0)).add(palm);
-        return new BottleRig.Transform(origin, rotation);
+        return new BottleRig.Transform(rotation.transform(new Vector3f(0, PALM_INSET, 0)).add(palm), rotation);
     }
 
     /** Converts a pose into the item pivot in render space, mirrored for the given hand. */

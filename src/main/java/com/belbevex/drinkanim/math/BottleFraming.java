@@ -143,10 +143,9 @@ public final class BottleFraming {
             var scale = profile.renderScale();
             var pixel = 1F / 16;
             var top = BaguetteMotion.framingHeight(action, age, duration, replacement);
-            var front = boxFront(rig.bottle(), offset, screen, -2 * pixel * scale,
+            return boxFront(rig.bottle(), offset, screen, -2 * pixel * scale,
                     -.3F * scale, -1.25F * pixel * scale, 2 * pixel * scale,
                     (-.3F + top * pixel) * scale, 1.25F * pixel * scale);
-            return front;
         }
         if (profile != DrinkCatalog.ORANGE) {
             var scale = profile.renderScale() / 16;

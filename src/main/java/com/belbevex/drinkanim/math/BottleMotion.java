@@ -53,10 +53,10 @@ public final class BottleMotion {
             return MotionDetail.facet(new Pose(base.x,base.y-.003*flip,base.z,base.pitch,
                     inspectionYaw(t),base.roll+.3*flip,base.fill),t,22);
         }
-        double sipEnd=RAISE_TICKS+sipTicks(total), pullEnd=CORK_RELEASE;
+        double sipEnd=RAISE_TICKS+sipTicks(total);
         if (t<=RAISE_TICKS){
             // The pull fades in over ticks 16 to 22 and out over 27 to 29.
-            Pose p=track(t,OPEN_TIMES,OPEN_POSES); double pull=ease((t-16)/6)*(1-ease((t-pullEnd)/2));
+            Pose p=track(t,OPEN_TIMES,OPEN_POSES); double pull=ease((t-16)/6)*(1-ease((t-CORK_RELEASE)/2));
             double wind=gesturePulse(t,17,9)*pull;
             double flip=MotionDetail.settle(t,CORK_RELEASE,9);
             return p.offset(-.004*wind,.006*wind-.014*flip,.004*wind,.7*wind+2.2*flip,0);

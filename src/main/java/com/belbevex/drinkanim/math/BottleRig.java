@@ -576,19 +576,18 @@ public final class BottleRig {
                         0.03f
                 ))
                 .add(bottlePosition);
-        float effectiveArmScale = BottleRig.ARM_SCALE;
         Vector3f palmRight = arm.transform(new Vector3f(1f, 0f, 0f));
         Vector3f palmUp = arm.transform(new Vector3f(0f, 1f, 0f));
         Vector3f palmForward = arm.transform(new Vector3f(0f, 0f, 1f));
         // Gives 0.0766 for slim arms and 0.0984 otherwise.
-        float palmHalfX = (slim ? 1.75f : 2.25f) * effectiveArmScale / 16f;
+        float palmHalfX = (slim ? 1.75f : 2.25f) * ARM_SCALE / 16f;
         float fingerHalfZ = 0.098437496f;
         float depthContact = 0.002f;
         // Distance from the arm's centre to its surface along the outward normal.
         float palmSupport = Math.abs(outward.dot(palmRight)) * palmHalfX
                 + Math.abs(outward.dot(palmForward)) * fingerHalfZ;
         float heightSupport = outward.dot(palmUp);
-        palmSupport += Math.max(12.25f * heightSupport, -0.25f * heightSupport) * effectiveArmScale / 16f;
+        palmSupport += Math.max(12.25f * heightSupport, -0.25f * heightSupport) * ARM_SCALE / 16f;
         // Subtracting depthContact sinks the palm slightly into the bottle so the surfaces never
         // show a gap.
         float centerDepth = palmSupport - depthContact;

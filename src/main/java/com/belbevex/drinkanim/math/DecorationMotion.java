@@ -105,7 +105,7 @@ public final class DecorationMotion {
             // Ribbons never move as a whole. Rigid ones only rotate, and flexible ones are bent
             // per vertex in ribbonPoint.
             if(part.ribbon()!=null) return new Transform(new Vector3f(), part.ribbon().rigid()?rigidRibbonRotation(part.ribbon()):new Quaternionf());
-            double base=switch(part.kind()){case LEAF->.72;case RIBBON->1.00;case STICK->.28;case ICE->.16;case FRUIT->.32;case FLOATING_FRUIT->.23;}, response=base;
+            double response=switch(part.kind()){case LEAF->.72;case RIBBON->1.00;case STICK->.28;case ICE->.16;case FRUIT->.32;case FLOATING_FRUIT->.23;};
             Vector3f offset=new Vector3f(); double ax=x*response, az=z*response; if(part.kind()==Kind.STICK){ax+=limit(sampleNormal.z(),.5)*.07;az-=limit(sampleNormal.x(),.5)*.07;}
             Quaternionf rotation=new Quaternionf().rotateX((float)ax).rotateZ((float)az);
             // Ice and floating fruit ride the first liquid region's surface. Without any liquid
@@ -138,7 +138,7 @@ public final class DecorationMotion {
         }
 
         public Transform transform(Part part, DrinkProfile profile, LiquidMesh.V sampleNormal, double fill, BottleMotion.Action action, double actionTick, int cycleTicks) {
-            Transform spring=transform(part,profile,sampleNormal,fill); return spring;
+            return transform(part,profile,sampleNormal,fill);
         }
         private Vector3f ribbonAngles(Ribbon ribbon){
             Vector3f angles=new Vector3f((float)((.45*x+.95*tailX)*ribbon.gain()),(float)((.50*yaw+.80*tailY)*ribbon.gain()),(float)((.45*z+.95*tailZ)*ribbon.gain()));

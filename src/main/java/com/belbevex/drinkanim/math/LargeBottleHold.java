@@ -35,7 +35,7 @@ public final class LargeBottleHold {
 		Vector3f pos = r.bottle().rotation().transform(local).add(r.bottle().position());
 		// The hand's Y axis points from the fixed point (side * 0.52, -1.05, -0.22) toward the
 		// grip position.
-		Vector3f y = new Vector3f(pos).sub((float) side * 0.52f, -1.05f, -0.22f).normalize();
+		Vector3f y = new Vector3f(pos).sub(side * 0.52f, -1.05f, -0.22f).normalize();
 		Vector3f z = new Vector3f(1f, 0f, 0f).cross(y).normalize();
 		Vector3f x = new Vector3f(y).cross(z).normalize();
 		// x, y and z form an orthonormal basis and are used as the rotation matrix columns.

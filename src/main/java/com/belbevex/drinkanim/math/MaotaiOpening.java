@@ -37,7 +37,7 @@ public final class MaotaiOpening {
 	public static BottleRig.Transform helper(BottleRig.Transform bottle, Vector3f tip, double ticks, int side) {
 		double turn = wristTurn(ticks);
 		Vector3f offset = new Vector3f(-side * 0.025f, -0.10f, 0.025f);
-		offset.add((float) -side * (float) (0.018 * BottleMotion.gesturePulse(ticks, 22.0, 4.0)), 0, 0);
+		offset.add(-side * (float) (0.018 * BottleMotion.gesturePulse(ticks, 22.0, 4.0)), 0, 0);
 		// The helper hand moves from the bottle to the cap tip over ticks 6–14, before the first
 		// twist.
 		float reach = (float) BottleMotion.smooth((ticks - 6) / 8.0);

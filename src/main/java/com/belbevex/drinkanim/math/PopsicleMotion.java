@@ -163,8 +163,7 @@ final class PopsicleMotion
             // PEEK_CLOCK holds 4 from t=70 on, so helper at phase 4 gives the t=72 contact and the
             // retreat starts where the hold ends. Feeding 1−retreat retraces the approach curve
             // backwards. Rotation stays at the contact rotation.
-            final Vector3f finish = reach(behind, helper(p, inspectProp(p, 72.0D, side, rig), side, slim, 4.0D).position(), side, 1.0D - retreat);
-            palm = finish;
+            palm = reach(behind, helper(p, inspectProp(p, 72.0D, side, rig), side, slim, 4.0D).position(), side, 1.0D - retreat);
         }
         return new BottleRig.Frame(rig.bottle(), rig.hand(), new BottleRig.Transform(palm, rotation), prop, inspectAssistance(t));
     }

@@ -51,8 +51,7 @@ public final class SkillChargeMotion {
      * past raiseSeconds holds the full pose.
      */
     public static Pose raise(Kind kind, double seconds) {
-        double t = ease(seconds / raiseSeconds(kind));
-        return held(kind).scale(t);
+        return held(kind).scale(ease(seconds / raiseSeconds(kind)));
     }
 
     public static Pose release(Kind kind, double seconds) {

@@ -42,8 +42,7 @@ public final class UprightBaguetteMotion {
         Vector3f localA = new Matrix4f(start.bread()).invert().transformPosition(start.arm().transformPosition(new Vector3f(grip)));
         Vector3f localB = new Matrix4f(held.bread()).invert().transformPosition(held.arm().transformPosition(new Vector3f(grip)));
         Vector3f world = bread.transformPosition(localA.lerp(localB, u));
-        Vector3f current = arm.transformPosition(grip);
-        return new Frame(shift(arm, world.sub(current)), bread);
+        return new Frame(shift(arm, world.sub(arm.transformPosition(grip))), bread);
     }
 
     /**
