@@ -88,7 +88,6 @@ public final class BottleRenderer {
     public static final ResourceLocation MODEL = model("animation/orange_bottle");
     public static final ResourceLocation CORK = model("animation/orange_cork");
     public static final ResourceLocation NECK = model("animation/orange_open_neck");
-    private static final float SCALE = 0.76250005F;
     private static final ResourceLocation TEXTURE =
             ResourceLocation.fromNamespaceAndPath("belbevex_drink_anim", "textures/orange_wine.png");
     private static final DecorationMotion.State DECORATIONS = new DecorationMotion.State();

@@ -115,7 +115,6 @@ public final class PunchySkillCharge {
    * If building the clip throws, nothing is cached and the next call tries again.
    */
   private static Object clip(WeaponSkillProfiles.Profile profile,int phase) throws ReflectiveOperationException{ ClipKey key=new ClipKey(profile,phase); Object value=clips.get(key); if(value==null){value=makeClip(profile,phase); clips.put(key,value);} return value; }
-  private static void queue(Minecraft mc,Object clip,InteractionHand requestedHand,boolean hold) throws ReflectiveOperationException{queue(mc,clip,requestedHand,hold,null);}
   private static void queue(Minecraft mc,Object clip,InteractionHand requestedHand,boolean hold,Runnable onPlayed)throws ReflectiveOperationException{
     // The main hand drives the main arm and the off hand the opposite arm. A failure inside the
     // callback disables the adapter.

@@ -28,7 +28,6 @@ public final class BaguetteMotion {
     private static final Vector3f MOUTH = new Vector3f(0.03f, -0.16f, -0.34f);
     private static final Vector3f TOSS_START = new Vector3f(0.28f, -0.22f, -0.72f);
     private static final float TOSS_TICKS = 7.0f;
-    private static final float TOSS_GRAVITY = 0.014f;
     public static final int CODE_INSPECT_TICKS = 80;
 
     /** Identity mapping. */

@@ -19,8 +19,7 @@ public final class BottleMotion {
     public static final Pose IDLE=new Pose(.48,-.69,-1.08,-3,155,0,.80), RUN=new Pose(.52,-.77,-1.03,4,150,6,.80);
     public static final int DRAW_TICKS=19, STOW_TICKS=20, RAISE_TICKS=48, LOWER_TICKS=24, INSPECT_TICKS=104;
     public static final int CORK_RELEASE=27;
-    private static final int EMPTY_STOW_TICKS=7;
-    private static final int HIDE_ARM_TICKS=6, HIDDEN_TICKS=4;
+    private static final int HIDE_ARM_TICKS=6;
     public static final int REPLACEMENT_DRAW_TICKS=18;
     private static final double ROOT_UNIT=.096;
     /**
@@ -49,7 +48,7 @@ public final class BottleMotion {
         if (a==Action.STOW) return presentation(IDLE,POCKET,t,STOW_TICKS);
         if (a==Action.INSPECT) {
             Pose base=track(inspectionMotionTime(t),INSPECT_TIMES,INSPECT_POSES);
-            double lift=inspectionPush(t), flip=inspectionRegrip(t);
+            double flip=inspectionRegrip(t);
             return MotionDetail.facet(new Pose(base.x,base.y-.003*flip,base.z,base.pitch,
                     inspectionYaw(t),base.roll+.3*flip,base.fill),t,22);
         }
@@ -187,7 +186,6 @@ public final class BottleMotion {
         return Math.max(0,Math.min(1,(corkLift(t)-.004)/.3125));
     }
     public static double ease(double t){t=Math.max(0,Math.min(1,t));return t*t*(3-2*t);}
-    private static double ring(double t,double s,double freq,double decay){double u=t-s;return u<=0?0:Math.sin(u*freq)*Math.exp(-u*decay);}
     // Cubic Hermite interpolation of the positional and rotational channels; fill is eased linearly.
     private static Pose track(double t,double[]x,Pose[]p){
         if(t<=x[0])return p[0];

@@ -311,8 +311,6 @@ public final class BottleRig {
             Quaternionf flip = new Quaternionf(rotation)
                     .rotateY(radians(-side * 180f));
             ArmMotion.Pose symmetricPose = new ArmMotion.Pose(26f, 0f, 0f);
-            new Quaternionf(flip)
-                    .mul(armRotation(symmetricPose, side, false));
             Quaternionf reverseRotation = new Quaternionf(flip)
                     .mul(armRotation(symmetricPose, -side, false));
             Transform reverseHand = brandySideGrip(
