@@ -19,7 +19,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Frames of the first-person hand pass (J3), the camera (J5), eating particles (J9) and vanilla effects held off (J10). */
+/** Frames of the first-person hand pass, the camera, eating particles and vanilla effects held off. */
 class FrameJobsTest {
     private static final String LIQUID = "quads entity_translucent_cull ";
 

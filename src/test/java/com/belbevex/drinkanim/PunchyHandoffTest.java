@@ -11,7 +11,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: the hand goes between Punchy's equip and the mod's hold; the baguette is Punchy's weapon. */
+/** The hand goes between Punchy's equip and the mod's hold; the baguette is Punchy's weapon. */
 class PunchyHandoffTest {
     @TempDir
     Path gameDir;

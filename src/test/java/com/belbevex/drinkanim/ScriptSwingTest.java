@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J15: a right click the server answers with a swing within 40 ticks plays Punchy's use, once, and
+ * A right click the server answers with a swing within 40 ticks plays Punchy's use, once, and
  * Punchy records no attack for that swing; any other swing of the player is an attack to Punchy.
  */
 class ScriptSwingTest {

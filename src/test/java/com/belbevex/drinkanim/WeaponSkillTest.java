@@ -12,7 +12,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16: weapon skills play Punchy clips; a held native charge keeps Punchy's use pose off the hand. */
+/** Weapon skills play Punchy clips; a held native charge keeps Punchy's use pose off the hand. */
 class WeaponSkillTest {
     private static final List<String> SKILLS = List.of(
             "hold cataclysm:the_incinerator sword", "tick 10", "mouse right", "tick", "cooldown 40", "tick 20",
